@@ -1,0 +1,125 @@
+package com.velritec.fgsdk.module.device;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.telephony.TelephonyManager;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.helper.LocalStorage;
+import com.velritec.fgsdk.helper.SignUtils;
+import com.velritec.fgsdk.module.http.HttpRequest;
+
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeviceInfo {
+
+	private String storageKey = "android_device_info";
+
+	private static Activity activity;
+
+	private TelephonyManager telephonyManager;
+
+	private static DeviceInfo instance;
+
+	private TimerTask placeholderTask = new TimerTask() {
+		@Override
+		public void run() {}
+	};
+
+	public static DeviceInfo getInstance(Activity mActivity) {
+		activity = mActivity;
+
+		if (instance == null) {
+			instance = new DeviceInfo();
+		}
+		return instance;
+	}
+
+	public static String getScreenSize() {
+
+		Display dm = ((WindowManager) activity.getApplication().getSystemService(
+				Context.WINDOW_SERVICE)).getDefaultDisplay();
+
+		Point point = new Point();
+		dm.getSize(point);
+		int screenWidth = point.x;
+		int screenHeight = point.y;
+
+		return screenWidth + "*" + screenHeight;
+	}
+
+	public static String getBoardAndManufacturer() {
+		String BOARD = android.os.Build.BOARD;
+		String mam = android.os.Build.MANUFACTURER;
+		return BOARD + "  " + mam;
+	}
+
+	public static String getModel() {
+		return android.os.Build.MODEL;
+	}
+
+	public void uploadDeviceInfo() {
+		activity.getPackageManager();
+		int permission =
+				ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+
+		if (permission != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(activity,
+					new String[] {Manifest.permission.READ_PHONE_STATE}, 1009);
+			return;
+		}
+
+		if (telephonyManager == null) {
+			telephonyManager =
+					(TelephonyManager) activity.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		}
+
+		final LocalStorage storage = LocalStorage.getInstance(activity);
+		storage.remove("fg_device_info");
+
+		final JSONObject body = new JSONObject();
+
+		try {
+			body.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
+			body.put("deviceId", telephonyManager.getDeviceId());
+			body.put("simserialNumber", telephonyManager.getSimSerialNumber());
+			body.put("channel_id", FGSDKApi.getConfig("CHANNEL_ID"));
+			// The signature covers only the fields added so far
+			String param = SignUtils.toQueryString(body);
+			String secret = FGSDKApi.getConfig("FG_APP_KEY");
+			param = param + "&key=" + secret;
+			body.put("sign", SignUtils.sign(param));
+
+			if (storage.getString("fg_user_info") != null) {
+				body.put("username",
+						new JSONObject(storage.getString("fg_user_info")).getString("username"));
+			}
+			body.put("phoneno", telephonyManager.getLine1Number());
+			body.put("phonemodel", getModel());
+			body.put("phonebrand", getBoardAndManufacturer());
+			body.put("metrics", getScreenSize());
+			body.put("android_version", Build.VERSION.SDK);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		new HttpRequest().setUrl(FGSDKApi.getConfig("API_URL") + "/api/appsdk/mobilevice")
+				.setBody(body).send(new HttpRequest.JsonCallback() {
+					@Override
+					public void onResponse(JSONObject data) {
+						storage.putString(storageKey, body.toString());
+					}
+				});
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.velritec.fgsdk.module.gametype;
+
+import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.helper.StringUtils;
+import com.velritec.fgsdk.module.enums.eContentVersion;
+import com.velritec.fgsdk.module.http.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports the content version to the caller as an ordinal of eContentVersion.
+ */
+public class GameTypeChecker {
+    private static eContentVersion contentVersion;
+    public interface GameTypeCallback{
+        void onCheck(int result);
+    }
+
+    /**
+     * Without FG_GAME_TYPE the callback gets the THIRDPARTY ordinal and no request is sent. If
+     * building the body fails, the callback is never called.
+     */
+    public static void checkGameType(GameTypeCallback callback){
+        eContentVersion type = eContentVersion.THIRDPARTY;
+        if(FGSDKApi.getConfig("FG_GAME_TYPE") != null) {
+            JSONObject body = new JSONObject();
+            try {
+                body.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
+                body.put("number", FGSDKApi.getConfig("FG_GAME_TYPE"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+                body = null;
+            }
+            if (body != null) {
+                new HttpRequest()
+                        .setUrl(FGSDKApi.getConfig("API_URL") + "/api/app/gametype")
+                        .setBody(body)
+                        .send(new HttpRequest.JsonCallback() {
+                            @Override
+                            public void onResponse(JSONObject response) {
+                                if (response != null) {
+                                    int _gameType = StringUtils.toInt(response.optInt("data"));
+                                    // The server's number is used directly as an index into
+                                    // values(), so it must be a valid ordinal. contentVersion is
+                                    // set only when the server answers.
+                                    contentVersion = eContentVersion.values()[_gameType];
+                                    callback.onCheck(_gameType);
+                                }else
+                                    callback.onCheck(eContentVersion.THIRDPARTY.ordinal());
+                            }
+                        });
+            }
+
+        }else
+            callback.onCheck(type.ordinal());
+    }
+}
