@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velritec.fgsdk.helper.StringUtils;
+
 public class FilletDialog extends Dialog {
     private final int dismissWhat=0;
     private final int showWhat=1;

@@ -4,9 +4,9 @@ import com.velritec.fgsdk.ui.FGApplication;
 
 public class MyApplication extends FGApplication {
     /**
-     * Left empty, so this subclass adds no behaviour to a().
+     * Left empty, so this subclass adds no behaviour to initSdk().
      */
     @Override
-    protected void a() {
+    protected void initSdk() {
     }
 }

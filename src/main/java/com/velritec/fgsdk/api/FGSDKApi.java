@@ -509,7 +509,7 @@ public class FGSDKApi {
         if (getApi_token() != null) {
             LoginManager.queryUser(getApi_token(), listener);
         } else {
-            ToastUtil.show(mActivity, FIRST_LOGIN_TXT, 2000);
+            ToastUtil.showToast(mActivity, FIRST_LOGIN_TXT);
         }
     }
 
@@ -548,7 +548,7 @@ public class FGSDKApi {
             // The result comes back to the host activity with request code 2000.
             mActivity.startActivityForResult(intent, 2000);
         } else {
-            ToastUtil.show(mActivity, FIRST_LOGIN_TXT, 2000);
+            ToastUtil.showToast(mActivity, FIRST_LOGIN_TXT);
         }
     }
 

@@ -87,6 +87,7 @@ public abstract class FGMainActivity extends Activity {
 
     private final void initLoginParams() {
         this.loginParams = createLoginParams();
+        this.userListener = loginParams.getListener();
     }
 
     private boolean tryAutoLogin() {

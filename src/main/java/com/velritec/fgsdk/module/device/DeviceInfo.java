@@ -95,14 +95,14 @@ public class DeviceInfo {
 			body.put("simserialNumber", telephonyManager.getSimSerialNumber());
 			body.put("channel_id", FGSDKApi.getConfig("CHANNEL_ID"));
 			// The signature covers only the fields added so far
-			String param = SignUtils.toQueryString(body);
+			String param = SignUtils.toSignString(body);
 			String secret = FGSDKApi.getConfig("FG_APP_KEY");
 			param = param + "&key=" + secret;
 			body.put("sign", SignUtils.sign(param));
 
-			if (storage.getString("fg_user_info") != null) {
+			if (storage.get("fg_user_info") != null) {
 				body.put("username",
-						new JSONObject(storage.getString("fg_user_info")).getString("username"));
+						new JSONObject(storage.get("fg_user_info")).getString("username"));
 			}
 			body.put("phoneno", telephonyManager.getLine1Number());
 			body.put("phonemodel", getModel());
@@ -117,7 +117,7 @@ public class DeviceInfo {
 				.setBody(body).send(new HttpRequest.JsonCallback() {
 					@Override
 					public void onResponse(JSONObject data) {
-						storage.putString(storageKey, body.toString());
+						storage.put(storageKey, body.toString());
 					}
 				});
 	}

@@ -21,7 +21,7 @@ public class CallbackHandler extends Handler {
         this.activity = activity;
     }
 
-    public void deliverPay(final RetRecord retRecord, final PayListener listener) {
+    public void dispatch(final RetRecord retRecord, final PayListener listener) {
         // A null listener drops the result silently. A null retRecord is passed through unchanged.
         // runOnUiThread runs the code immediately when already on the UI thread, and otherwise
         // posts it.
@@ -35,7 +35,7 @@ public class CallbackHandler extends Handler {
         }
     }
 
-    public void deliverVerify(final RetRecord retRecord, final RealNameListener listener) {
+    public void dispatch(final RetRecord retRecord, final RealNameListener listener) {
         if (listener != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -47,7 +47,7 @@ public class CallbackHandler extends Handler {
         }
     }
 
-    public void deliverUserInfo(final RetRecord retRecord, final QueryUserListener listener) {
+    public void postUserInfo(final RetRecord retRecord, final QueryUserListener listener) {
         if (listener != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -58,7 +58,7 @@ public class CallbackHandler extends Handler {
         }
     }
 
-    public void deliverAuth(final RetRecord retRecord, final UserListener listener) {
+    public void postLoginResult(final RetRecord retRecord, final UserListener listener) {
         if (listener != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

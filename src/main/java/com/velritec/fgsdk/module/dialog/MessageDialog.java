@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.R.Id;
-import com.velritec.fgsdk.R.Layout;
-import com.velritec.fgsdk.R.Style;
+import com.velritec.fgsdk.R2.Id;
+import com.velritec.fgsdk.R2.Layout;
+import com.velritec.fgsdk.R2.Style;
 
 /**
  * A dialog built through Builder that can dismiss itself after a delay.

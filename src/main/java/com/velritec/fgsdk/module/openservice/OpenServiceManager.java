@@ -12,7 +12,7 @@ import com.velritec.fgsdk.R2;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.helper.SignUtils;
 import com.velritec.fgsdk.helper.StringUtils;
-import com.velritec.fgsdk.module.enums.eLogin;
+import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.http.HttpRequest;
 import com.velritec.fgsdk.ui.myview.cv.CountdownView;
 
@@ -79,7 +79,7 @@ public class OpenServiceManager {
         View dialogView = inflater.inflate(R2.Layout.fg_open_service_dialog, null);
         final Button loginBtn = dialogView.findViewById(R2.Id.entry_service_btn);
 
-        String content = context.getString(R2.Strings.fg_open_service_notice_content_txt);
+        String content = context.getString(R2.String.fg_open_service_notice_content_txt);
         ((TextView) dialogView.findViewById(R2.Id.fg_dialog_content_tv)).setText(StringUtils.format(content, data.optString("date")));
 
         // The server sends seconds and the countdown takes milliseconds. For example, 90 becomes

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velritec.fgsdk.R2;
 import com.velritec.fgsdk.helper.ToastUtil;
-import com.velritec.fgsdk.module.enums.ePay;
+import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
 import com.velritec.fgsdk.module.pay.impl.PayListener;
 
@@ -57,7 +57,7 @@ public class PayDialog {
             // A null order only shows a toast, and the listener is not called.
             showPayDialog(activity,order.getGoodsname(), order.getMoney(),order.getOrderid());
         }else
-            ToastUtil.show(activity, "创建订单失败请稍后再试", false);
+            ToastUtil.showToast(activity, "创建订单失败请稍后再试");
     }
 
     private static void showPayDialog(Activity activity, String goodsName, double money,String orderid) {

@@ -6,7 +6,7 @@ import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.helper.RetRecordFactory;
 import com.velritec.fgsdk.helper.SignUtils;
 import com.velritec.fgsdk.helper.StringUtils;
-import com.velritec.fgsdk.module.enums.ePay;
+import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.http.HttpRequest;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
 import com.velritec.fgsdk.module.pay.impl.PayListener;

@@ -50,7 +50,7 @@ public class RoleApi {
 
             // The signature covers only sdkappid and uid, and is computed before "sign" itself is
             // added. The app key is appended after the built content as "&key=...".
-            String signContent = SignUtils.buildSignContent(params);
+            String signContent = SignUtils.toSignString(params);
             signContent += "&key=" + FGSDKApi.getConfig("FG_APP_KEY");
             String sign = SignUtils.sign(signContent);
 
@@ -121,7 +121,7 @@ public class RoleApi {
             // Only uid, sdkAppid, serverId and roleId are signed, with the keys spelled as here.
             // Fields added after the sign line are sent unsigned. Moving a put above this point
             // changes the signed content.
-            String signContent = SignUtils.buildSignContent(jsonObject);
+            String signContent = SignUtils.toSignString(jsonObject);
             signContent += "&key=" + FGSDKApi.getConfig("FG_APP_KEY");
             String sign = SignUtils.sign(signContent);
             jsonObject.put("sign", sign);
@@ -190,7 +190,7 @@ public class RoleApi {
 
             // Same signed set as createRole. The type, data and ext fields put afterwards are not
             // covered by the sign.
-            String signContent = SignUtils.buildSignContent(jsonObject);
+            String signContent = SignUtils.toSignString(jsonObject);
             signContent += "&key=" + FGSDKApi.getConfig("FG_APP_KEY");
             String sign = SignUtils.sign(signContent);
             jsonObject.put("sign", sign);

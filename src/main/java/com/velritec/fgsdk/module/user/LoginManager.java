@@ -216,7 +216,7 @@ public class LoginManager {
 
             // The signature covers only the fields put so far. nickname, headico, unionid and
             // qq_accessToken are added after signing and are not covered.
-            String str = SignUtils.buildParams(json);
+            String str = SignUtils.toSignString(json);
             str = str + "&key=" + FGSDKApi.getConfig("FG_APP_KEY");
             str = SignUtils.sign(str);
 
@@ -371,7 +371,7 @@ public class LoginManager {
         try {
             json.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
             json.put("code", token);
-            String str = SignUtils.buildParams(json);
+            String str = SignUtils.toSignString(json);
             str = str + "&key=" + FGSDKApi.getConfig("FG_APP_KEY");
             str = SignUtils.sign(str);
             json.put("sign", str);

@@ -97,7 +97,7 @@ public class QuickLoginManager {
             json.put("regtime", System.currentTimeMillis() + "");
             json.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
             json.put("channel_id", FGSDKApi.getConfig("CHANNEL_ID"));
-            String str = SignUtils.buildParams(json);
+            String str = SignUtils.toSignString(json);
             str = str + "&key=" + FGSDKApi.getConfig("FG_APP_KEY");
             json.put("sign", SignUtils.sign(str));
         } catch (JSONException e) {

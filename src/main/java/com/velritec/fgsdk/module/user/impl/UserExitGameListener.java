@@ -1,0 +1,8 @@
+package com.velritec.fgsdk.module.user.impl;
+
+/**
+ * 退出游戏监听器
+ */
+public interface UserExitGameListener {
+    void onExitGame();
+}
