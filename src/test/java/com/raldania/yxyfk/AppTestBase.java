@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.user.LoginManager;
+import com.velritec.fgsdk.module.user.bean.RetRecord;
+import com.velritec.fgsdk.module.user.impl.UserListener;
+import com.velritec.fgsdk.ui.FGMainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.SdkServer;
@@ -60,6 +66,62 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** A fresh install: no session in memory or in storage. */
+    protected static void forgetSession(Context context) throws Exception {
+        clear(LoginManager.class, "storage", "loginType", "username", "token", "userListener");
+        context.getSharedPreferences("fgsdk", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    protected static String loadedUrl(FGMainActivity activity) {
+        return shadowOf((android.webkit.WebView) activity.webView.getView()).getLastLoadedUrl();
+    }
+
+    protected static String gameUrl(String token) {
+        return FGSDKApi.getConfig("GAME_URL").replace("{s}", token);
+    }
+
+    /** The latest dialog on screen that holds a view with this id. */
+    protected static Dialog shownWith(int id) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    protected static class RecordingListener implements UserListener {
+        final List<RetRecord> records = new ArrayList<RetRecord>();
+        int doAuthCalls;
+
+        @Override
+        public void doAuth() {
+            doAuthCalls++;
+        }
+
+        @Override
+        public void beforeAuth() {
+        }
+
+        @Override
+        public void afterAuth(RetRecord record) {
+            records.add(record);
+        }
+
+        RetRecord last() {
+            return records.isEmpty() ? null : records.get(records.size() - 1);
+        }
+    }
+
+    /** Logs a guest in through FGSDKApi and waits for the result. */
+    protected static RetRecord guestLogin() {
+        RecordingListener listener = new RecordingListener();
+        FGSDKApi.login(com.velritec.fgsdk.module.e.eLogin.GUEST, null, listener);
+        waitUntil(() -> listener.last() != null);
+        return listener.last();
     }
 
     protected static ActivityController<MainActivity> startGame() {

@@ -126,7 +126,7 @@ public class FGSDKApi {
 
     public static boolean checkLoginState() {
 
-        return false;
+        return isLogin();
     }
 
     public static void checkOpenService(eLogin loginType, final OpenPrepListener mOpenPrepCallbackListener) {
@@ -399,7 +399,7 @@ public class FGSDKApi {
     }
 
     public static void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
-        if (option == eOption.LOGIN || option == eOption.SWITCHACCOUNT) {
+        if ((option == eOption.LOGIN || option == eOption.SWITCHACCOUNT) && getELoginType() != null) {
             switch (getELoginType()) {
                 default:
                     break;

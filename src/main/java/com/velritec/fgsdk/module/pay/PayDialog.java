@@ -2,6 +2,8 @@ package com.velritec.fgsdk.module.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -139,8 +141,9 @@ public class PayDialog {
         });
     }
 
-    // Confirming does nothing yet.
+    // Opens the pay page for the chosen pay type; onRestart requeries the order on return.
     private static void onPayConfirm() {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)));
     }
 
 }

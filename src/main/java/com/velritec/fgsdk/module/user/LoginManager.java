@@ -333,6 +333,7 @@ public class LoginManager {
             record = RetRecordFactory.create(0, "登陆退出失败", 302, new JSONObject());
         }
 
+        storage.remove("fg_user_info");
         username = null;
         token = null;
         listener.onLoginOut(record);
