@@ -128,6 +128,18 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /**
+     * Starts MainActivity while the server calls the game third-party, so that its own start
+     * shows no login dialog; after that the server answers a platform game.
+     */
+    protected ActivityController<MainActivity> startQuietGame() {
+        server.setGameType(1);
+        ActivityController<MainActivity> game = startGame();
+        waitUntil(() -> true);
+        server.setGameType(0);
+        return game;
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

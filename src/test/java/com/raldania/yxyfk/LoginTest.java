@@ -36,10 +36,7 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void startThirdPartyGame() {
-        // A third-party game type keeps MainActivity's own start from showing a login dialog.
-        server.setGameType(1);
-        game = startGame();
-        waitUntil(() -> true);
+        game = startQuietGame();
     }
 
     private Dialog openPhoneDialog() {
@@ -148,7 +145,6 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void switchAccountShowsSwitchModeAndThirdPartyGameCallsDoAuth() {
-        server.setGameType(0);
         FGSDKApi.switchAccount(listener);
         waitUntil(() -> shownWith(R2.Id.fg_switch_close_image_btn) != null);
         Dialog dialog = shownWith(R2.Id.fg_switch_close_image_btn);

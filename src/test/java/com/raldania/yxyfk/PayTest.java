@@ -45,10 +45,7 @@ public class PayTest extends AppTestBase {
 
     @Before
     public void startGameWithoutLoginDialog() {
-        server.setGameType(1);
-        game = startGame();
-        waitUntil(() -> true);
-        server.setGameType(0);
+        game = startQuietGame();
     }
 
     private static PayBean order(String id) {
