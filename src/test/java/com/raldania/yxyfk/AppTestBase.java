@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.module.e.eContentVersion;
 import com.velritec.fgsdk.module.user.LoginManager;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
@@ -42,7 +43,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = SdkServer.start();
         clear(LoginManager.class, "storage", "loginType", "username", "token", "userListener");
-        clear(FGSDKApi.class, "option");
+        clear(FGSDKApi.class, "option", "version");
     }
 
     protected static void clear(Class<?> type, String... names) throws Exception {
@@ -135,7 +136,7 @@ public abstract class AppTestBase {
     protected ActivityController<MainActivity> startQuietGame() {
         server.setGameType(1);
         ActivityController<MainActivity> game = startGame();
-        waitUntil(() -> true);
+        waitUntil(() -> FGSDKApi.getContentVersion() == eContentVersion.THIRDPARTY);
         server.setGameType(0);
         return game;
     }

@@ -86,6 +86,7 @@ public class GameStartTest extends AppTestBase {
     public void pageFinishedHidesBootPanelAndReloadLoadsStoredGuest() {
         MainActivity activity = startGame().get();
         String token = guestLogin(activity);
+        assertEquals("游戏启动中...", text(shownWith(R2.Id.fg_loading_message_text), R2.Id.fg_loading_message_text));
         WebView inner = (WebView) activity.webView.getView();
         shadowOf(inner).getWebViewClient().onPageFinished(inner, loadedUrl(activity));
         waitUntil(() -> true);

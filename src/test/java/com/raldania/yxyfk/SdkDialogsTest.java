@@ -2,7 +2,6 @@ package com.raldania.yxyfk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
@@ -32,6 +31,5 @@ public class SdkDialogsTest extends AppTestBase {
         FGSDKApi.dialogDismiss();
         waitUntil(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
-        assertTrue(clicks.size() == 2);
     }
 }

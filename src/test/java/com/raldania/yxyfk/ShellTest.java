@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.KeyEvent;
 
 import com.velritec.core.AuthRequest;
 import com.velritec.fgsdk.R;
@@ -33,7 +30,7 @@ public class ShellTest extends AppTestBase {
     static final RecordingListener gameListener = new RecordingListener();
     static final List<String> hooks = new ArrayList<String>();
 
-    public static class Game extends FGMainActivity {
+    public static class Game extends MainActivity {
         @Override
         protected AuthRequest createLoginParams() {
             return new AuthRequest() {
@@ -60,11 +57,6 @@ public class ShellTest extends AppTestBase {
         }
 
         @Override
-        protected String getBaseUrl() {
-            return "http://127.0.0.1:18080/game?token={s}";
-        }
-
-        @Override
         protected void startThirdPartyLogin() {
             hooks.add("thirdPartyLogin");
         }
@@ -82,60 +74,6 @@ public class ShellTest extends AppTestBase {
         @Override
         public void onUserInfo(JSONObject obj) {
             hooks.add("userInfo " + obj.optString("roleId"));
-        }
-
-        @Override
-        protected boolean handleKeyDown(int keyCode, KeyEvent event) {
-            return false;
-        }
-
-        @Override
-        protected boolean handleKeyUp(int keyCode, KeyEvent event) {
-            return false;
-        }
-
-        @Override
-        protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        }
-
-        @Override
-        protected void onGameCreate(Bundle savedInstanceState) {
-        }
-
-        @Override
-        protected void onDestroyed() {
-        }
-
-        @Override
-        protected void onStarted() {
-        }
-
-        @Override
-        protected void onStopped() {
-        }
-
-        @Override
-        protected void onPaused() {
-        }
-
-        @Override
-        protected void onResumed() {
-        }
-
-        @Override
-        protected void onRestarted() {
-        }
-
-        @Override
-        protected void onBackPressedHook() {
-        }
-
-        @Override
-        protected void handleNewIntent(Intent intent) {
-        }
-
-        @Override
-        protected void onLoginParamsLoaded(AuthRequest loginParams) {
         }
     }
 
