@@ -33,6 +33,9 @@ public class ShellTest extends AppTestBase {
     public static class Game extends MainActivity {
         @Override
         protected AuthRequest createLoginParams() {
+            if (loginType == LoginType.GUEST) {
+                return null;
+            }
             return new AuthRequest() {
                 @Override
                 public String getUrl() {

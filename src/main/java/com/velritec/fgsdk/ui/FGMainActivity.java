@@ -87,7 +87,9 @@ public abstract class FGMainActivity extends Activity {
 
     private final void initLoginParams() {
         this.loginParams = createLoginParams();
-        this.userListener = loginParams.getListener();
+        if (loginParams != null) {
+            this.userListener = loginParams.getListener();
+        }
     }
 
     private boolean tryAutoLogin() {
