@@ -29,8 +29,9 @@ import java.util.UUID;
  * loopback at the port of API_URL in src/main/assets/fgsdkconf.ini, keeps users, tokens, codes,
  * roles and orders in memory and computes each answer from the request. Replies are
  * {"errno", "message", "statusCode", "data"}: 1001/200 on success, 0/302 with a reason on failure.
- * Tests (and the start command) run it in-process and may set the game type, the opening delay and
- * an order's status, and read a phone's code: the setters are the only way an order becomes paid.
+ * Tests (and the start command) run it in-process and may set the game type, the opening delay, an
+ * order's status and whether it answers at all, and read a phone's code: the setters are the only
+ * way an order becomes paid.
  */
 public class SdkServer {
 
@@ -48,6 +49,7 @@ public class SdkServer {
     private final Random random = new Random();
     private int gameType;
     private long openDelaySeconds;
+    private boolean down;
 
     /**
      * Starts the server once per JVM and hands back the running one after that, its state cleared.
@@ -80,6 +82,12 @@ public class SdkServer {
         devices.clear();
         gameType = 0;
         openDelaySeconds = 0;
+        down = false;
+    }
+
+    /** While down, every request is dropped unanswered, as by a server that is unreachable. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
     }
 
     public synchronized void setGameType(int gameType) {
@@ -104,6 +112,12 @@ public class SdkServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            if (down) {
+                exchange.close();
+                return;
+            }
+        }
         JSONObject reply;
         try {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

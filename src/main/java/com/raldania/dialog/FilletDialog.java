@@ -17,11 +17,6 @@ public class FilletDialog extends Dialog {
     private final int dismissWhat=0;
     private final int showWhat=1;
     private Handler handler;
-    /**
-     * Shared by every Builder: each new Builder replaces it, and the button callbacks and create()
-     * all act on whichever dialog was built last.
-     */
-    private static FilletDialog currentDialog;
 
     public FilletDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -32,7 +27,7 @@ public class FilletDialog extends Dialog {
                      switch (msg.what) {
                          case dismissWhat:
                              if (isShowing()) {
-                                 currentDialog.dismiss();
+                                 dismiss();
                              }
                              break;
 
@@ -63,6 +58,11 @@ public class FilletDialog extends Dialog {
         private View contentView;
 
         /**
+         * Each Builder has its own dialog; the button callbacks and create() act on it.
+         */
+        private final FilletDialog currentDialog;
+
+        /**
          * The dialog exists from here on, before any setter or create() is called.
          */
         public Builder(Context context, int layoutId) {
@@ -81,7 +81,9 @@ public class FilletDialog extends Dialog {
 
                     // Both buttons pass 0 as the which argument, so a listener cannot tell them
                     // apart by it.
-                    positiveListener.onClick(currentDialog,0);
+                    if (positiveListener != null) {
+                        positiveListener.onClick(currentDialog,0);
+                    }
                 }
             });
 
@@ -90,7 +92,9 @@ public class FilletDialog extends Dialog {
                 @Override
                 public void onClick(View arg0) {
 
-                    negativeListener.onClick(currentDialog, 0);
+                    if (negativeListener != null) {
+                        negativeListener.onClick(currentDialog, 0);
+                    }
                 }
             });
             // A null or empty message leaves the layout's own text in place.
@@ -118,7 +122,7 @@ public class FilletDialog extends Dialog {
             if(negativeBackground!=0){
                 negativeBtn.setBackgroundResource(negativeBackground);
             }
-            if (!StringUtils.isEmpty(title)) {
+            if (StringUtils.isEmpty(title)) {
                 ((View) contentView.findViewById(Resources.Ids.top_tv)).setVisibility(View.GONE);
             } else {
                 ((TextView) contentView.findViewById(Resources.Ids.top_tv)).setText(title);

@@ -74,9 +74,18 @@ public class GameStartTest extends AppTestBase {
 
         click(dialog, R2.Id.negativeButton);
         assertTrue(dialog.isShowing());
+
+        String token = guestLogin().getData().optString("api_token");
+        activity.findViewById(R2.Id.fg_boot_reload_btn).performClick();
+        WebView inner = (WebView) activity.webView.getView();
+        shadowOf(inner).getWebViewClient().onPageFinished(inner, loadedUrl(activity));
+        assertEquals(View.GONE, activity.findViewById(R2.Id.fg_boot_panel).getVisibility());
+
+        activity.webView.loadUrl("about:blank");
         shadowOf(manager).setActiveNetworkInfo(online);
         click(dialog, R2.Id.negativeButton);
         assertFalse(dialog.isShowing());
+        waitUntil(() -> gameUrl(token).equals(loadedUrl(activity)));
 
         click(dialog, R2.Id.positiveButton);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -87,6 +96,7 @@ public class GameStartTest extends AppTestBase {
         MainActivity activity = startGame().get();
         String token = guestLogin(activity);
         assertEquals("游戏启动中...", text(shownWith(R2.Id.fg_loading_message_text), R2.Id.fg_loading_message_text));
+        activity.getLoadingDialog().showLoading(activity, "游戏启动中...");
         WebView inner = (WebView) activity.webView.getView();
         shadowOf(inner).getWebViewClient().onPageFinished(inner, loadedUrl(activity));
         waitUntil(() -> true);

@@ -134,7 +134,13 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void autoLoginWithStoredSessionReportsStoredUserWithoutDialog() {
+    public void autoLoginWithStoredSessionReportsStoredUserWithoutDialog() throws Exception {
+        forgetSession(game.get());
+        com.velritec.fgsdk.module.user.LoginManager.saveToken("memory-token");
+        FGSDKApi.login(listener);
+        assertEquals("memory-token", listener.last().getData().optString("api_token"));
+
+        forgetSession(game.get());
         String username = guestLogin().getData().optString("username");
         FGSDKApi.login(listener);
         assertEquals(1001, listener.last().getErrno());
@@ -176,6 +182,11 @@ public class LoginTest extends AppTestBase {
         waitUntil(() -> samsung.last() != null);
         assertEquals(1001, samsung.last().getErrno());
         assertTrue(FGSDKApi.checkLoginState());
+
+        RecordingListener anzhi = new RecordingListener();
+        FGSDKApi.login(eLogin.ANZHI, null, anzhi);
+        waitUntil(() -> anzhi.last() != null);
+        assertEquals(302, anzhi.last().getStatusCode());
     }
 
     @Test
@@ -192,6 +203,11 @@ public class LoginTest extends AppTestBase {
         FGSDKApi.queryUser(queried::add);
         waitUntil(() -> !queried.isEmpty());
         assertEquals(username, queried.get(0).getData().optString("username"));
+
+        com.velritec.fgsdk.module.user.LoginManager.saveToken("expired");
+        FGSDKApi.queryUser(queried::add);
+        waitUntil(() -> queried.size() == 2);
+        assertEquals(302, queried.get(1).getStatusCode());
     }
 
     @Test

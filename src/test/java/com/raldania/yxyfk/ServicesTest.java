@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.raldania.dialog.FilletDialog;
@@ -184,13 +185,20 @@ public class ServicesTest extends AppTestBase {
                 .setPositiveButton(null, 0, (d, which) -> clicked.add(d))
                 .setNegativeButton(null, 0, (d, which) -> clicked.add(d)).create();
         fillet.show();
+        FilletDialog plain = new FilletDialog.Builder(game.get(), R.layout.fg_dialog_layout).create();
         assertEquals("删除角色？", text(fillet, R2.Id.message));
+        assertEquals(View.GONE, fillet.findViewById(R2.Id.top_tv).getVisibility());
         assertEquals("是", text(fillet, R2.Id.positiveButton));
         assertEquals("否", text(fillet, R2.Id.negativeButton));
         click(fillet, R2.Id.positiveButton);
         click(fillet, R2.Id.negativeButton);
         assertEquals(2, clicked.size());
+        assertSame(fillet, clicked.get(0));
         assertSame(fillet, clicked.get(1));
+        plain.show();
+        click(plain, R2.Id.positiveButton);
+        click(plain, R2.Id.negativeButton);
+        assertTrue(plain.isShowing());
     }
 
     @Test
@@ -199,6 +207,7 @@ public class ServicesTest extends AppTestBase {
         assertTrue(inner.getSettings().getJavaScriptEnabled());
         assertTrue(inner.getSettings().getUserAgentString().endsWith("/FIVEGAMEAZPAY"));
         assertTrue(shadowOf(inner).getJavascriptInterface("android") instanceof JsBridge);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, inner.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -210,6 +219,14 @@ public class ServicesTest extends AppTestBase {
         FGSDKApi.checkPlatform(types::add);
         waitUntil(() -> !types.isEmpty());
         assertEquals(Integer.valueOf(1), types.get(0));
+        server.setGameType(7);
+        FGSDKApi.checkPlatform(types::add);
+        waitUntil(() -> types.size() == 2);
+        server.setDown(true);
+        FGSDKApi.checkPlatform(types::add);
+        waitUntil(() -> types.size() == 3);
+        assertEquals("[1, 1, 1]", types.toString());
+        server.setDown(false);
         server.setGameType(0);
         FGSDKApi.newLogin(new RecordingListener());
         waitUntil(() -> FGSDKApi.getContentVersion() == eContentVersion.PLATFORM);

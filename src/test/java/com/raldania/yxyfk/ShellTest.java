@@ -3,6 +3,7 @@ package com.raldania.yxyfk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +119,14 @@ public class ShellTest extends AppTestBase {
         assertEquals("登陆中...", text(shownWith(R2.Id.fg_loading_message_text), R2.Id.fg_loading_message_text));
         assertEquals(1, gameListener.doAuthCalls);
 
+        server.setDown(true);
         Game game = start(FGMainActivity.LoginType.BOTH);
-        click(shownWith(R2.Id.fg_thirdpart_icon), R2.Id.fg_main_guest_image);
+        Dialog both = shownWith(R2.Id.fg_thirdpart_icon);
+        click(both, R2.Id.fg_main_guest_image);
+        waitUntil(() -> both.isShowing());
+        assertNull(shownWith(R2.Id.fg_loading_message_text));
+        server.setDown(false);
+        click(both, R2.Id.fg_main_guest_image);
         waitUntil(() -> loadedUrl(game) != null);
         assertTrue(loadedUrl(game).endsWith("token=" + com.velritec.fgsdk.module.user.LoginManager.getToken()));
     }

@@ -156,9 +156,14 @@ public class FGSDKApi {
      * 退出游戏
      */
     public static void exitGame(final UserExitGameListener listener) {
-        LoginManager.confirmExit(mActivity, listener);
-
-        SessionTracker.onExit(mActivity);
+        // The session ends only when the player confirms the exit.
+        LoginManager.confirmExit(mActivity, new UserExitGameListener() {
+            @Override
+            public void onExitGame() {
+                SessionTracker.onExit(mActivity);
+                listener.onExitGame();
+            }
+        });
     }
 
     public static void focus() {
@@ -202,8 +207,7 @@ public class FGSDKApi {
         checkPlatform(new GameTypeCallback() {
             @Override
             public void onCheck(int type) {
-                // type is used as an ordinal of eContentVersion. A value outside its range throws
-                // ArrayIndexOutOfBoundsException.
+                // type is used as an ordinal of eContentVersion; checkGameType gives only those.
                 version = eContentVersion.values()[type];
 
                 switch (version) {

@@ -29,6 +29,7 @@ public class SdkConfig {
             BufferedReader bf = new BufferedReader(new InputStreamReader(is));
 
             properties.load(bf);
+            bf.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -53,7 +53,7 @@ public class NetworkHelper {
 			intent.setComponent(cp);
 			intent.setAction(Intent.ACTION_VIEW);
 		}
-		this.activity.startActivity(intent);
+		this.activity.startActivityForResult(intent, requestCode);
 	}
 
 	public boolean isNetworkAvailable() {

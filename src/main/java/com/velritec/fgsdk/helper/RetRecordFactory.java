@@ -22,7 +22,7 @@ public class RetRecordFactory {
 				record.setErrno(json.getInt("errno"));
 				record.setMessage(json.getString("message"));
 				record.setStatusCode(json.getInt("statusCode"));
-				if(json.get("data") == null || "null".equals(json.get("data").toString())) {
+				if(json.opt("data") == null || "null".equals(json.opt("data").toString())) {
 					record.setData(new JSONObject());
 				} else {
 					try {

@@ -69,6 +69,7 @@ public abstract class FGMainActivity extends Activity {
                 public void onClick(View view) {
                     if(networkMonitor.isNetworkAvailable()){
                         FGSDKApi.dialogDismiss();
+                        startLogin();
                     }
                 }
             });
@@ -190,7 +191,7 @@ public abstract class FGMainActivity extends Activity {
                     FGMainActivity.this.bootPanel.setVisibility(View.GONE);
                 }
 
-                FGMainActivity.this.loadingDialog.dismissLoading(FGMainActivity.this);
+                FGMainActivity.this.getLoadingDialog().dismissLoading(FGMainActivity.this);
             }
         });
 

@@ -41,9 +41,12 @@ public class GameTypeChecker {
                             public void onResponse(JSONObject response) {
                                 if (response != null) {
                                     int _gameType = StringUtils.toInt(response.optInt("data"));
-                                    // The server's number is used directly as an index into
-                                    // values(), so it must be a valid ordinal. contentVersion is
-                                    // set only when the server answers.
+                                    // A number outside eContentVersion counts as THIRDPARTY, as
+                                    // no answer does. contentVersion is set only when the server
+                                    // answers.
+                                    if (_gameType < 0 || _gameType >= eContentVersion.values().length) {
+                                        _gameType = eContentVersion.THIRDPARTY.ordinal();
+                                    }
                                     contentVersion = eContentVersion.values()[_gameType];
                                     callback.onCheck(_gameType);
                                 }else

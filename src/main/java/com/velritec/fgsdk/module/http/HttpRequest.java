@@ -36,8 +36,7 @@ public class HttpRequest {
     private String execute(HttpMethod method) throws IOException {
         StringBuffer sb = new StringBuffer();
         BufferedReader reader = null;
-        // A null connection (no URL) fails inside the try below, and the exception message becomes
-        // the returned body.
+        // A null connection (no URL) fails inside the try below, and is reported as a failed read.
         HttpURLConnection connection = openConnection2(method);
         try {
             // For a non-200 status the error stream is read, so a server error body still reaches
@@ -54,9 +53,8 @@ public class HttpRequest {
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            // A read failure returns the exception message as the body. send then wraps it under
-            // "data" instead of reporting null.
-            return e.getMessage();
+            // A read failure is thrown on as an IOException, so send reports null.
+            throw new IOException(e);
         } finally {
             if (reader != null) {
                 reader.close();
@@ -157,9 +155,8 @@ public class HttpRequest {
                         callback.onResponse(res);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // execute catches its own read errors. null here comes only from an
-                        // IOException that escapes it, such as one thrown while closing the
-                        // reader.
+                        // A failed request, or an error while closing the reader, is reported
+                        // as null.
                         callback.onResponse(null);
                     }
                 }

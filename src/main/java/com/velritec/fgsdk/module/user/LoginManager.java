@@ -155,6 +155,9 @@ public class LoginManager {
             case QQ:
                 break;
             default:
+                if (loginInfo == null) {
+                    loginInfo = new LoginInfo();
+                }
                 platformLogin(type, loginInfo, new PlatformLoginResultListener() {
                     @Override
                     public void onSuccess(String result) {
@@ -363,9 +366,10 @@ public class LoginManager {
      * 成功返回用户信息，失败返回错误提示信息，通过listener回调具体处理细节。
      */
     public static void queryUser(String token, final QueryUserListener listener) {
-        // An empty or null token returns without calling the listener.
+        // An empty or null token sends no request; the listener gets a failure record.
         if ("".equals(token) || token == null) {
             Log.e("query User ERROR", "token is null");
+            FGSDKApi.runMThread.postUserInfo(RetRecordFactory.create(0, "未查询到此会员信息，请稍后再试！", 302, new JSONObject()), listener);
             return;
         }
         JSONObject json = new JSONObject();
@@ -385,7 +389,7 @@ public class LoginManager {
             public void onResponse(JSONObject json) {
                 RetRecord record = null;
                 if (json != null) {
-                    // The listener is called only for errno 1001 or a null response.
+                    // Errno 1001 stores the user info; any other answer is posted as it came.
                     if (json.optInt("errno") == 1001) {
                         record = RetRecordFactory.parse(json);
                         try {
@@ -401,6 +405,8 @@ public class LoginManager {
                             e.printStackTrace();
                         }
                         FGSDKApi.runMThread.postUserInfo(record, listener);
+                    } else {
+                        FGSDKApi.runMThread.postUserInfo(RetRecordFactory.parse(json), listener);
                     }
                 } else {
                     record = RetRecordFactory.create(0, "未查询到此会员信息，请稍后再试！", 302, new JSONObject());
@@ -450,12 +456,14 @@ public class LoginManager {
      */
     public static void autoLogin(Activity activity, UserListener listener) {
         // A non-null token skips the login page and reports the stored user info as a 1001 record,
-        // with no network request.
+        // with no network request. A token held only in memory is reported with the username.
         if (getToken() == null) {
             showLoginPage(activity, listener);
         } else {
             try {
-                listener.afterAuth(RetRecordFactory.create(1001, "登陆成功", 200, new JSONObject(storage.get("fg_user_info"))));
+                String stored = storage == null ? null : storage.get("fg_user_info");
+                JSONObject data = stored != null ? new JSONObject(stored) : new JSONObject().put("api_token", token).put("username", username);
+                listener.afterAuth(RetRecordFactory.create(1001, "登陆成功", 200, data));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class DialogManager {
 
     /**
      * Each call builds a new loading dialog and replaces the static reference. An earlier one
-     * still on screen is no longer reachable through dismissLoading.
+     * still on screen is dismissed first.
      */
     public void showLoading(final Activity activity, final String message) {
         if (activity != null) {
@@ -117,7 +118,7 @@ public class DialogManager {
          * Message 1000 dismisses the current loading dialog and then calls the callback if one is
          * set. If no dialog was ever shown, nothing happens.
          */
-        private static Handler handler = new Handler() {
+        private static Handler handler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
@@ -189,6 +190,9 @@ public class DialogManager {
         public static Dialog showLoadingDialog(Context context, String text) {
             // Always uses the close-button layout and passes 0, so the default animation plays.
             Dialog dialog = inflateLoading(context, R2.Layout.fg_loading_message_inclue_close, R2.Id.fg_loading_message_view, R2.Id.fg_loading_message_img, R2.Id.fg_loading_message_text, text, 0, R2.Id.fg_close_image_btn);
+            if (LoadingDialogs.dialog != null) {
+                LoadingDialogs.dialog.dismiss();
+            }
             LoadingDialogs.dialog = dialog;
             return LoadingDialogs.dialog;
         }

@@ -71,9 +71,9 @@ public class ThirdPartyLoginDialog {
                     @Override
                     public void afterAuth(RetRecord ret) {
 
-                        // Only errno 1001 loads the page with the token; any other result is
-                        // ignored here. activity must be an FGMainActivity, or the cast throws
-                        // ClassCastException.
+                        // Only errno 1001 loads the page with the token; any other result
+                        // closes the loading overlay and shows this dialog again. activity must be
+                        // an FGMainActivity, or the cast throws ClassCastException.
                         if (ret != null && ret.getErrno() == 1001) {
                             try {
                                 // A missing api_token throws a JSONException, which is only
@@ -83,6 +83,14 @@ public class ThirdPartyLoginDialog {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            ThirdPartyLoginDialog.this.manager.dismissLoading(activity);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ThirdPartyLoginDialog.this.dialog.show();
+                                }
+                            });
                         }
                     }
                 });
