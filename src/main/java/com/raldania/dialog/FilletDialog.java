@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.helper.StringUtils;
 
 public class FilletDialog extends Dialog {
@@ -66,7 +67,7 @@ public class FilletDialog extends Dialog {
          * The dialog exists from here on, before any setter or create() is called.
          */
         public Builder(Context context, int layoutId) {
-            currentDialog = new FilletDialog(context, Resources.Styles.fillet_dialog_style);
+            currentDialog = new FilletDialog(context, R.style.fillet_dialog_style);
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent; layout params are supplied when create() attaches the view.
@@ -74,7 +75,7 @@ public class FilletDialog extends Dialog {
         }
 
         private void initViews() {
-            contentView.findViewById(Resources.Ids.positiveButton).setOnClickListener(new Button.OnClickListener() {
+            contentView.findViewById(R.id.positiveButton).setOnClickListener(new Button.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -87,7 +88,7 @@ public class FilletDialog extends Dialog {
                 }
             });
 
-            contentView.findViewById(Resources.Ids.negativeButton).setOnClickListener(new Button.OnClickListener() {
+            contentView.findViewById(R.id.negativeButton).setOnClickListener(new Button.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -99,10 +100,10 @@ public class FilletDialog extends Dialog {
             });
             // A null or empty message leaves the layout's own text in place.
             if (!StringUtils.isEmpty(message)) {
-                ((TextView) contentView.findViewById(Resources.Ids.message)).setText(message);
+                ((TextView) contentView.findViewById(R.id.message)).setText(message);
             }
 
-            Button positiveBtn = (Button) contentView.findViewById(Resources.Ids.positiveButton);
+            Button positiveBtn = (Button) contentView.findViewById(R.id.positiveButton);
             // Only null falls back to the default label; an empty string is set as is.
             if(positiveText!=null){
                 positiveBtn.setText(positiveText);
@@ -113,7 +114,7 @@ public class FilletDialog extends Dialog {
             if(positiveBackground!=0){
                 positiveBtn.setBackgroundResource(positiveBackground);
             }
-            Button negativeBtn = (Button) contentView.findViewById(Resources.Ids.negativeButton);
+            Button negativeBtn = (Button) contentView.findViewById(R.id.negativeButton);
             if(negativeText!=null){
                 negativeBtn.setText(negativeText);
             }else{
@@ -123,9 +124,9 @@ public class FilletDialog extends Dialog {
                 negativeBtn.setBackgroundResource(negativeBackground);
             }
             if (StringUtils.isEmpty(title)) {
-                ((View) contentView.findViewById(Resources.Ids.top_tv)).setVisibility(View.GONE);
+                ((View) contentView.findViewById(R.id.top_tv)).setVisibility(View.GONE);
             } else {
-                ((TextView) contentView.findViewById(Resources.Ids.top_tv)).setText(title);
+                ((TextView) contentView.findViewById(R.id.top_tv)).setText(title);
             }
         }
 

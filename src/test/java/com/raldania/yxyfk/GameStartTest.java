@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.user.LoginManager;
 
 import org.junit.Test;
@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class GameStartTest extends AppTestBase {
 
     private String guestLogin(MainActivity activity) {
-        waitUntil(() -> shownWith(R2.Id.fg_main_guest_image) != null);
-        click(shownWith(R2.Id.fg_main_guest_image), R2.Id.fg_main_guest_image);
+        waitUntil(() -> shownWith(R.id.fg_main_guest_image) != null);
+        click(shownWith(R.id.fg_main_guest_image), R.id.fg_main_guest_image);
         waitUntil(() -> loadedUrl(activity) != null);
         return LoginManager.getToken();
     }
@@ -35,10 +35,10 @@ public class GameStartTest extends AppTestBase {
     @Test
     public void startWithoutSessionShowsLoginDialogAndGuestLoginLoadsGame() {
         MainActivity activity = startGame().get();
-        waitUntil(() -> shownWith(R2.Id.fg_main_guest_image) != null);
-        Dialog login = shownWith(R2.Id.fg_main_guest_image);
-        assertEquals(View.VISIBLE, login.findViewById(R2.Id.fg_main_guest_panel).getVisibility());
-        assertEquals(View.GONE, login.findViewById(R2.Id.fg_three_party_switch_title).getVisibility());
+        waitUntil(() -> shownWith(R.id.fg_main_guest_image) != null);
+        Dialog login = shownWith(R.id.fg_main_guest_image);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.fg_main_guest_panel).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.fg_three_party_switch_title).getVisibility());
 
         String token = guestLogin(activity);
         assertNotNull(token);
@@ -56,7 +56,7 @@ public class GameStartTest extends AppTestBase {
         MainActivity restarted = startGame().get();
         waitUntil(() -> loadedUrl(restarted) != null);
         assertEquals(gameUrl(token), loadedUrl(restarted));
-        assertNull(shownWith(R2.Id.fg_main_guest_image));
+        assertNull(shownWith(R.id.fg_main_guest_image));
     }
 
     @Test
@@ -66,28 +66,28 @@ public class GameStartTest extends AppTestBase {
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         MainActivity activity = startGame().get();
-        waitUntil(() -> shownWith(R2.Id.positiveButton) != null);
-        Dialog dialog = shownWith(R2.Id.positiveButton);
-        assertEquals(activity.getString(R2.String.fg_common_network_err_txt), text(dialog, R2.Id.message));
-        assertEquals(activity.getString(R2.String.fg_common_set_network_txt), text(dialog, R2.Id.positiveButton));
-        assertEquals(activity.getString(R2.String.fg_common_reload_txt), text(dialog, R2.Id.negativeButton));
+        waitUntil(() -> shownWith(R.id.positiveButton) != null);
+        Dialog dialog = shownWith(R.id.positiveButton);
+        assertEquals(activity.getString(R.string.fg_common_network_err_txt), text(dialog, R.id.message));
+        assertEquals(activity.getString(R.string.fg_common_set_network_txt), text(dialog, R.id.positiveButton));
+        assertEquals(activity.getString(R.string.fg_common_reload_txt), text(dialog, R.id.negativeButton));
 
-        click(dialog, R2.Id.negativeButton);
+        click(dialog, R.id.negativeButton);
         assertTrue(dialog.isShowing());
 
         String token = guestLogin().getData().optString("api_token");
-        activity.findViewById(R2.Id.fg_boot_reload_btn).performClick();
+        activity.findViewById(R.id.fg_boot_reload_btn).performClick();
         WebView inner = (WebView) activity.webView.getView();
         shadowOf(inner).getWebViewClient().onPageFinished(inner, loadedUrl(activity));
-        assertEquals(View.GONE, activity.findViewById(R2.Id.fg_boot_panel).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fg_boot_panel).getVisibility());
 
         activity.webView.loadUrl("about:blank");
         shadowOf(manager).setActiveNetworkInfo(online);
-        click(dialog, R2.Id.negativeButton);
+        click(dialog, R.id.negativeButton);
         assertFalse(dialog.isShowing());
         waitUntil(() -> gameUrl(token).equals(loadedUrl(activity)));
 
-        click(dialog, R2.Id.positiveButton);
+        click(dialog, R.id.positiveButton);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
@@ -95,37 +95,37 @@ public class GameStartTest extends AppTestBase {
     public void pageFinishedHidesBootPanelAndReloadLoadsStoredGuest() {
         MainActivity activity = startGame().get();
         String token = guestLogin(activity);
-        assertEquals("游戏启动中...", text(shownWith(R2.Id.fg_loading_message_text), R2.Id.fg_loading_message_text));
+        assertEquals("游戏启动中...", text(shownWith(R.id.fg_loading_message_text), R.id.fg_loading_message_text));
         activity.getLoadingDialog().showLoading(activity, "游戏启动中...");
         WebView inner = (WebView) activity.webView.getView();
         shadowOf(inner).getWebViewClient().onPageFinished(inner, loadedUrl(activity));
         waitUntil(() -> true);
-        assertEquals(View.GONE, activity.findViewById(R2.Id.fg_boot_panel).getVisibility());
-        assertNull(shownWith(R2.Id.fg_loading_message_text));
+        assertEquals(View.GONE, activity.findViewById(R.id.fg_boot_panel).getVisibility());
+        assertNull(shownWith(R.id.fg_loading_message_text));
 
         activity.webView.loadUrl("about:blank");
-        activity.findViewById(R2.Id.fg_boot_reload_btn).performClick();
+        activity.findViewById(R.id.fg_boot_reload_btn).performClick();
         assertEquals(gameUrl(token), loadedUrl(activity));
     }
 
     @Test
     public void backKeyAsksBeforeExit() {
         MainActivity activity = startGame().get();
-        waitUntil(() -> shownWith(R2.Id.fg_main_guest_image) != null);
+        waitUntil(() -> shownWith(R.id.fg_main_guest_image) != null);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        waitUntil(() -> shownWith(R2.Id.negativeButton) != null
-                && "确定要退出游戏吗？".equals(text(shownWith(R2.Id.negativeButton), R2.Id.message)));
-        Dialog confirm = shownWith(R2.Id.negativeButton);
-        assertEquals("不，再等等", text(confirm, R2.Id.positiveButton));
-        click(confirm, R2.Id.positiveButton);
+        waitUntil(() -> shownWith(R.id.negativeButton) != null
+                && "确定要退出游戏吗？".equals(text(shownWith(R.id.negativeButton), R.id.message)));
+        Dialog confirm = shownWith(R.id.negativeButton);
+        assertEquals("不，再等等", text(confirm, R.id.positiveButton));
+        click(confirm, R.id.positiveButton);
         assertFalse(confirm.isShowing());
         assertFalse(activity.isFinishing());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitUntil(() -> shownWith(R2.Id.negativeButton) != null);
-        Dialog again = shownWith(R2.Id.negativeButton);
-        assertEquals("我意已决", text(again, R2.Id.negativeButton));
-        click(again, R2.Id.negativeButton);
+        waitUntil(() -> shownWith(R.id.negativeButton) != null);
+        Dialog again = shownWith(R.id.negativeButton);
+        assertEquals("我意已决", text(again, R.id.negativeButton));
+        click(again, R.id.negativeButton);
         assertTrue(activity.isFinishing());
     }
 }

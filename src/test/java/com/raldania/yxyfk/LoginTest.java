@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velritec.core.LoginInfo;
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
@@ -41,24 +41,24 @@ public class LoginTest extends AppTestBase {
 
     private Dialog openPhoneDialog() {
         FGSDKApi.login(listener);
-        waitUntil(() -> shownWith(R2.Id.fg_main_other_text) != null);
-        click(shownWith(R2.Id.fg_main_other_text), R2.Id.fg_main_other_text);
-        waitUntil(() -> shownWith(R2.Id.fg_other_dialog_phone_edit) != null);
-        return shownWith(R2.Id.fg_other_dialog_phone_edit);
+        waitUntil(() -> shownWith(R.id.fg_main_other_text) != null);
+        click(shownWith(R.id.fg_main_other_text), R.id.fg_main_other_text);
+        waitUntil(() -> shownWith(R.id.fg_other_dialog_phone_edit) != null);
+        return shownWith(R.id.fg_other_dialog_phone_edit);
     }
 
     private Dialog requestCode(String phone) {
         Dialog dialog = openPhoneDialog();
-        ((EditText) dialog.findViewById(R2.Id.fg_other_dialog_phone_edit)).setText(phone);
-        click(dialog, R2.Id.fg_other_dialog_send_code_btn);
-        waitUntil(() -> shownWith(R2.Id.fg_verify_code_one) != null);
+        ((EditText) dialog.findViewById(R.id.fg_other_dialog_phone_edit)).setText(phone);
+        click(dialog, R.id.fg_other_dialog_send_code_btn);
+        waitUntil(() -> shownWith(R.id.fg_verify_code_one) != null);
         assertFalse(dialog.isShowing());
-        return shownWith(R2.Id.fg_verify_code_one);
+        return shownWith(R.id.fg_verify_code_one);
     }
 
     private static void type(Dialog dialog, String code) {
-        int[] boxes = {R2.Id.fg_verify_code_one, R2.Id.fg_verify_code_two, R2.Id.fg_verify_code_three,
-                R2.Id.fg_verify_code_four};
+        int[] boxes = {R.id.fg_verify_code_one, R.id.fg_verify_code_two, R.id.fg_verify_code_three,
+                R.id.fg_verify_code_four};
         for (int i = 0; i < 4; i++) {
             ((EditText) dialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         }
@@ -67,22 +67,22 @@ public class LoginTest extends AppTestBase {
     @Test
     public void phoneDialogChecksNumberClearsGoesBackAndCloses() {
         Dialog dialog = openPhoneDialog();
-        EditText phone = dialog.findViewById(R2.Id.fg_other_dialog_phone_edit);
+        EditText phone = dialog.findViewById(R.id.fg_other_dialog_phone_edit);
         phone.setText("2380000111");
-        click(dialog, R2.Id.fg_other_dialog_send_code_btn);
+        click(dialog, R.id.fg_other_dialog_send_code_btn);
         assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, dialog.findViewById(R2.Id.fg_phone_no_edit_clear_img).getVisibility());
-        click(dialog, R2.Id.fg_phone_no_edit_clear_img);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.fg_phone_no_edit_clear_img).getVisibility());
+        click(dialog, R.id.fg_phone_no_edit_clear_img);
         assertEquals("", phone.getText().toString());
-        assertEquals(View.INVISIBLE, dialog.findViewById(R2.Id.fg_phone_no_edit_clear_img).getVisibility());
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.fg_phone_no_edit_clear_img).getVisibility());
 
-        click(dialog, R2.Id.fg_other_back_main_text);
+        click(dialog, R.id.fg_other_back_main_text);
         assertFalse(dialog.isShowing());
-        assertNotNull(shownWith(R2.Id.fg_main_guest_image));
+        assertNotNull(shownWith(R.id.fg_main_guest_image));
 
-        click(shownWith(R2.Id.fg_main_phone_image), R2.Id.fg_main_phone_image);
-        Dialog again = shownWith(R2.Id.fg_other_dialog_phone_edit);
-        click(again, R2.Id.fg_other_close_image);
+        click(shownWith(R.id.fg_main_phone_image), R.id.fg_main_phone_image);
+        Dialog again = shownWith(R.id.fg_other_dialog_phone_edit);
+        click(again, R.id.fg_other_close_image);
         assertFalse(again.isShowing());
     }
 
@@ -97,7 +97,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(302, listener.last().getStatusCode());
         assertTrue(verify.isShowing());
 
-        ((EditText) verify.findViewById(R2.Id.fg_verify_code_four)).setText(code.substring(3));
+        ((EditText) verify.findViewById(R.id.fg_verify_code_four)).setText(code.substring(3));
         waitUntil(() -> listener.records.size() == 2);
         assertEquals(1001, listener.last().getErrno());
         assertEquals(PHONE, listener.last().getData().optString("openid"));
@@ -114,19 +114,19 @@ public class LoginTest extends AppTestBase {
 
         listener = new RecordingListener();
         FGSDKApi.switchAccount(listener, null);
-        waitUntil(() -> shownWith(R2.Id.fg_main_phone_image) != null);
-        click(shownWith(R2.Id.fg_main_phone_image), R2.Id.fg_main_phone_image);
-        Dialog phone = shownWith(R2.Id.fg_other_dialog_phone_edit);
-        ((EditText) phone.findViewById(R2.Id.fg_other_dialog_phone_edit)).setText(PHONE);
-        click(phone, R2.Id.fg_other_dialog_send_code_btn);
-        waitUntil(() -> shownWith(R2.Id.fg_verify_code_one) != null);
-        type(shownWith(R2.Id.fg_verify_code_one), server.codeFor(PHONE));
+        waitUntil(() -> shownWith(R.id.fg_main_phone_image) != null);
+        click(shownWith(R.id.fg_main_phone_image), R.id.fg_main_phone_image);
+        Dialog phone = shownWith(R.id.fg_other_dialog_phone_edit);
+        ((EditText) phone.findViewById(R.id.fg_other_dialog_phone_edit)).setText(PHONE);
+        click(phone, R.id.fg_other_dialog_send_code_btn);
+        waitUntil(() -> shownWith(R.id.fg_verify_code_one) != null);
+        type(shownWith(R.id.fg_verify_code_one), server.codeFor(PHONE));
 
-        waitUntil(() -> shownWith(R2.Id.positiveButton) != null);
-        Dialog confirm = shownWith(R2.Id.positiveButton);
-        assertEquals("手机号已被绑定，是否切换账号？", text(confirm, R2.Id.message));
+        waitUntil(() -> shownWith(R.id.positiveButton) != null);
+        Dialog confirm = shownWith(R.id.positiveButton);
+        assertEquals("手机号已被绑定，是否切换账号？", text(confirm, R.id.message));
         assertNull(listener.last());
-        click(confirm, R2.Id.positiveButton);
+        click(confirm, R.id.positiveButton);
         waitUntil(() -> listener.last() != null);
         assertEquals(1001, listener.last().getErrno());
         assertEquals(phoneAccount, listener.last().getData().optString("username"));
@@ -146,18 +146,18 @@ public class LoginTest extends AppTestBase {
         assertEquals(1001, listener.last().getErrno());
         assertEquals(username, listener.last().getData().optString("username"));
         waitUntil(() -> true);
-        assertNull(shownWith(R2.Id.fg_main_guest_image));
+        assertNull(shownWith(R.id.fg_main_guest_image));
     }
 
     @Test
     public void switchAccountShowsSwitchModeAndThirdPartyGameCallsDoAuth() {
         FGSDKApi.switchAccount(listener);
-        waitUntil(() -> shownWith(R2.Id.fg_switch_close_image_btn) != null);
-        Dialog dialog = shownWith(R2.Id.fg_switch_close_image_btn);
-        assertEquals(View.VISIBLE, dialog.findViewById(R2.Id.fg_three_party_switch_title).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R2.Id.fg_three_party_title).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R2.Id.fg_main_guest_panel).getVisibility());
-        click(dialog, R2.Id.fg_switch_close_image_btn);
+        waitUntil(() -> shownWith(R.id.fg_switch_close_image_btn) != null);
+        Dialog dialog = shownWith(R.id.fg_switch_close_image_btn);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.fg_three_party_switch_title).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.fg_three_party_title).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.fg_main_guest_panel).getVisibility());
+        click(dialog, R.id.fg_switch_close_image_btn);
         assertFalse(dialog.isShowing());
 
         server.setGameType(1);
@@ -170,8 +170,8 @@ public class LoginTest extends AppTestBase {
     @Test
     public void weChatResultWithoutTokenFailsAndOtherPlatformLogsIn() {
         FGSDKApi.login(listener);
-        waitUntil(() -> shownWith(R2.Id.fg_main_wx_image) != null);
-        click(shownWith(R2.Id.fg_main_wx_image), R2.Id.fg_main_wx_image);
+        waitUntil(() -> shownWith(R.id.fg_main_wx_image) != null);
+        click(shownWith(R.id.fg_main_wx_image), R.id.fg_main_wx_image);
         game.newIntent(new Intent());
         assertEquals(302, listener.last().getStatusCode());
 
@@ -219,14 +219,14 @@ public class LoginTest extends AppTestBase {
 
         guestLogin();
         FGSDKApi.loginOut(out::add);
-        waitUntil(() -> shownWith(R2.Id.negativeButton) != null);
-        Dialog confirm = shownWith(R2.Id.negativeButton);
-        assertEquals("坚决清空", text(confirm, R2.Id.negativeButton));
-        click(confirm, R2.Id.negativeButton);
+        waitUntil(() -> shownWith(R.id.negativeButton) != null);
+        Dialog confirm = shownWith(R.id.negativeButton);
+        assertEquals("坚决清空", text(confirm, R.id.negativeButton));
+        click(confirm, R.id.negativeButton);
         assertEquals(1001, out.get(1).getErrno());
 
         FGSDKApi.login(listener);
-        waitUntil(() -> shownWith(R2.Id.fg_main_guest_image) != null);
+        waitUntil(() -> shownWith(R.id.fg_main_guest_image) != null);
         assertNull(listener.last());
     }
 

@@ -9,7 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.RadioButton;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.pay.PayDialog;
@@ -57,8 +57,8 @@ public class PayTest extends AppTestBase {
     }
 
     private Dialog payDialog() {
-        waitUntil(() -> shownWith(R2.Id.fg_pay_button) != null);
-        return shownWith(R2.Id.fg_pay_button);
+        waitUntil(() -> shownWith(R.id.fg_pay_button) != null);
+        return shownWith(R.id.fg_pay_button);
     }
 
     @Test
@@ -66,19 +66,19 @@ public class PayTest extends AppTestBase {
         guestLogin();
         FGSDKApi.h5Pay(order("A100"), listener);
         Dialog dialog = payDialog();
-        assertEquals("60钻石", text(dialog, R2.Id.fg_goods_name_text));
-        assertEquals("￥6.0元", text(dialog, R2.Id.fg_pay_money_text));
+        assertEquals("60钻石", text(dialog, R.id.fg_goods_name_text));
+        assertEquals("￥6.0元", text(dialog, R.id.fg_pay_money_text));
         assertEquals(ePay.H5PAY, PayDialog.payType);
 
-        ((RadioButton) dialog.findViewById(R2.Id.fg_alipay_rb)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.fg_alipay_rb)).setChecked(true);
         assertEquals(ePay.ALIPAY, PayDialog.payType);
-        click(dialog, R2.Id.fg_pay_button);
+        click(dialog, R.id.fg_pay_button);
         Intent page = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().contains("order_no=A100"));
         assertTrue(page.getDataString().endsWith("type=" + ePay.ALIPAY.ordinal()));
 
-        click(dialog, R2.Id.fg_pay_dialog_close);
+        click(dialog, R.id.fg_pay_dialog_close);
         assertFalse(dialog.isShowing());
         assertEquals(1, cancelled);
     }
@@ -86,9 +86,9 @@ public class PayTest extends AppTestBase {
     @Test
     public void payWithoutLoginLogsInFirst() {
         FGSDKApi.h5Pay(order("A101"), listener);
-        waitUntil(() -> shownWith(R2.Id.fg_main_guest_image) != null);
-        click(shownWith(R2.Id.fg_main_guest_image), R2.Id.fg_main_guest_image);
-        assertEquals("60钻石", text(payDialog(), R2.Id.fg_goods_name_text));
+        waitUntil(() -> shownWith(R.id.fg_main_guest_image) != null);
+        click(shownWith(R.id.fg_main_guest_image), R.id.fg_main_guest_image);
+        assertEquals("60钻石", text(payDialog(), R.id.fg_goods_name_text));
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 
 import org.junit.Test;
@@ -21,12 +21,12 @@ public class SdkDialogsTest extends AppTestBase {
         waitUntil(() -> true);
         final List<String> clicks = new ArrayList<String>();
         FGSDKApi.showTwoButtonDialog("标题", "确定", "取消", v -> clicks.add("left"), v -> clicks.add("right"));
-        waitUntil(() -> showing(latestDialog()) && "标题".equals(text(latestDialog(), R2.Id.message)));
+        waitUntil(() -> showing(latestDialog()) && "标题".equals(text(latestDialog(), R.id.message)));
         Dialog dialog = latestDialog();
-        assertEquals("确定", text(dialog, R2.Id.positiveButton));
-        assertEquals("取消", text(dialog, R2.Id.negativeButton));
-        click(dialog, R2.Id.positiveButton);
-        click(dialog, R2.Id.negativeButton);
+        assertEquals("确定", text(dialog, R.id.positiveButton));
+        assertEquals("取消", text(dialog, R.id.negativeButton));
+        click(dialog, R.id.positiveButton);
+        click(dialog, R.id.negativeButton);
         assertEquals("[left, right]", clicks.toString());
         FGSDKApi.dialogDismiss();
         waitUntil(() -> !dialog.isShowing());

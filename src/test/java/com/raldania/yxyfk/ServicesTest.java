@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import com.raldania.dialog.FilletDialog;
 import com.velritec.fgsdk.R;
-import com.velritec.fgsdk.R2;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.helper.LocalStorage;
 import com.velritec.fgsdk.module.dialog.MessageDialog;
@@ -79,23 +78,23 @@ public class ServicesTest extends AppTestBase {
         Intent intent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
         assertEquals(RealNameAuthActivity.class.getName(), intent.getComponent().getClassName());
         RealNameAuthActivity screen = Robolectric.buildActivity(RealNameAuthActivity.class, intent).setup().get();
-        EditText name = screen.findViewById(R2.Id.fg_realname_edit);
-        EditText idCard = screen.findViewById(R2.Id.fg_idcard_edit);
+        EditText name = screen.findViewById(R.id.fg_realname_edit);
+        EditText idCard = screen.findViewById(R.id.fg_idcard_edit);
         name.setText("Tom");
-        screen.findViewById(R2.Id.fg_bind_button).performClick();
+        screen.findViewById(R.id.fg_bind_button).performClick();
         assertEquals("请输入正确姓名", ShadowToast.getTextOfLatestToast());
         name.setText("张三");
         idCard.setText("12345");
-        screen.findViewById(R2.Id.fg_bind_button).performClick();
+        screen.findViewById(R.id.fg_bind_button).performClick();
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
         idCard.setText("11010519491231002X");
-        screen.findViewById(R2.Id.fg_bind_button).performClick();
+        screen.findViewById(R.id.fg_bind_button).performClick();
         waitUntil(() -> !verified.isEmpty());
         assertEquals(1001, verified.get(0).getErrno());
         assertTrue(screen.isFinishing());
 
         server.reset();
-        screen.findViewById(R2.Id.fg_bind_button).performClick();
+        screen.findViewById(R.id.fg_bind_button).performClick();
         waitUntil(() -> verified.size() == 2);
         assertEquals(302, verified.get(1).getStatusCode());
     }
@@ -141,10 +140,10 @@ public class ServicesTest extends AppTestBase {
 
         server.setOpenDelay(90);
         FGSDKApi.checkOpenService(eLogin.GUEST, prepared::add);
-        waitUntil(() -> shownWith(R2.Id.count_down_cv) != null);
-        Dialog dialog = shownWith(R2.Id.count_down_cv);
-        assertTrue(text(dialog, R2.Id.fg_dialog_content_tv).startsWith("本服将于 20"));
-        assertEquals("00:01:30", text(dialog, R2.Id.count_down_cv));
+        waitUntil(() -> shownWith(R.id.count_down_cv) != null);
+        Dialog dialog = shownWith(R.id.count_down_cv);
+        assertTrue(text(dialog, R.id.fg_dialog_content_tv).startsWith("本服将于 20"));
+        assertEquals("00:01:30", text(dialog, R.id.count_down_cv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
         assertEquals(2, prepared.size());
         assertEquals(90, prepared.get(1).optLong("time"));
@@ -167,16 +166,16 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void sdkDialogsShowTheirTextsAndCallTheirListeners() {
         FGSDKApi.showSimpleButtonDialog("提示", "知道了", v -> events.add("ok"));
-        waitUntil(() -> shownWith(R2.Id.singleButton) != null);
-        Dialog simple = shownWith(R2.Id.singleButton);
-        assertEquals("提示", text(simple, R2.Id.message));
-        assertEquals("知道了", text(simple, R2.Id.singleButton));
-        click(simple, R2.Id.singleButton);
+        waitUntil(() -> shownWith(R.id.singleButton) != null);
+        Dialog simple = shownWith(R.id.singleButton);
+        assertEquals("提示", text(simple, R.id.message));
+        assertEquals("知道了", text(simple, R.id.singleButton));
+        click(simple, R.id.singleButton);
         assertEquals("[ok]", events.toString());
 
         MessageDialog message = new MessageDialog.Builder(game.get()).setMessage("已复制").dismissAfter(2000).build();
         message.show();
-        assertEquals("已复制", text(message, R2.Id.fg_message_text));
+        assertEquals("已复制", text(message, R.id.fg_message_text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(message.isShowing());
 
@@ -186,18 +185,18 @@ public class ServicesTest extends AppTestBase {
                 .setNegativeButton(null, 0, (d, which) -> clicked.add(d)).create();
         fillet.show();
         FilletDialog plain = new FilletDialog.Builder(game.get(), R.layout.fg_dialog_layout).create();
-        assertEquals("删除角色？", text(fillet, R2.Id.message));
-        assertEquals(View.GONE, fillet.findViewById(R2.Id.top_tv).getVisibility());
-        assertEquals("是", text(fillet, R2.Id.positiveButton));
-        assertEquals("否", text(fillet, R2.Id.negativeButton));
-        click(fillet, R2.Id.positiveButton);
-        click(fillet, R2.Id.negativeButton);
+        assertEquals("删除角色？", text(fillet, R.id.message));
+        assertEquals(View.GONE, fillet.findViewById(R.id.top_tv).getVisibility());
+        assertEquals("是", text(fillet, R.id.positiveButton));
+        assertEquals("否", text(fillet, R.id.negativeButton));
+        click(fillet, R.id.positiveButton);
+        click(fillet, R.id.negativeButton);
         assertEquals(2, clicked.size());
         assertSame(fillet, clicked.get(0));
         assertSame(fillet, clicked.get(1));
         plain.show();
-        click(plain, R2.Id.positiveButton);
-        click(plain, R2.Id.negativeButton);
+        click(plain, R.id.positiveButton);
+        click(plain, R.id.negativeButton);
         assertTrue(plain.isShowing());
     }
 

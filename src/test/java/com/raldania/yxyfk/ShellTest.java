@@ -11,7 +11,6 @@ import android.app.Dialog;
 
 import com.velritec.core.AuthRequest;
 import com.velritec.fgsdk.R;
-import com.velritec.fgsdk.R2;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.tencent.X5.JsBridge;
@@ -111,22 +110,22 @@ public class ShellTest extends AppTestBase {
     @Test
     public void bothTypeOffersTheGamesLoginAndGuest() {
         start(FGMainActivity.LoginType.BOTH);
-        Dialog dialog = shownWith(R2.Id.fg_thirdpart_icon);
-        assertEquals("五玩登录", text(dialog, R2.Id.fg_thirdparty_txt));
-        assertNotNull(((android.widget.ImageView) dialog.findViewById(R2.Id.fg_thirdpart_icon)).getDrawable());
-        click(dialog, R2.Id.fg_thirdpart_icon);
+        Dialog dialog = shownWith(R.id.fg_thirdpart_icon);
+        assertEquals("五玩登录", text(dialog, R.id.fg_thirdparty_txt));
+        assertNotNull(((android.widget.ImageView) dialog.findViewById(R.id.fg_thirdpart_icon)).getDrawable());
+        click(dialog, R.id.fg_thirdpart_icon);
         assertFalse(dialog.isShowing());
-        assertEquals("登陆中...", text(shownWith(R2.Id.fg_loading_message_text), R2.Id.fg_loading_message_text));
+        assertEquals("登陆中...", text(shownWith(R.id.fg_loading_message_text), R.id.fg_loading_message_text));
         assertEquals(1, gameListener.doAuthCalls);
 
         server.setDown(true);
         Game game = start(FGMainActivity.LoginType.BOTH);
-        Dialog both = shownWith(R2.Id.fg_thirdpart_icon);
-        click(both, R2.Id.fg_main_guest_image);
+        Dialog both = shownWith(R.id.fg_thirdpart_icon);
+        click(both, R.id.fg_main_guest_image);
         waitUntil(() -> both.isShowing());
-        assertNull(shownWith(R2.Id.fg_loading_message_text));
+        assertNull(shownWith(R.id.fg_loading_message_text));
         server.setDown(false);
-        click(both, R2.Id.fg_main_guest_image);
+        click(both, R.id.fg_main_guest_image);
         waitUntil(() -> loadedUrl(game) != null);
         assertTrue(loadedUrl(game).endsWith("token=" + com.velritec.fgsdk.module.user.LoginManager.getToken()));
     }
@@ -147,8 +146,8 @@ public class ShellTest extends AppTestBase {
         MainActivity activity = startQuietGame().get();
         guestLogin();
         bridge(activity).pay("{\"orderid\":\"B1\",\"goodsname\":\"月卡\",\"money\":30}");
-        waitUntil(() -> shownWith(R2.Id.fg_pay_button) != null);
-        assertEquals("月卡", text(shownWith(R2.Id.fg_pay_button), R2.Id.fg_goods_name_text));
-        assertEquals("￥30.0元", text(shownWith(R2.Id.fg_pay_button), R2.Id.fg_pay_money_text));
+        waitUntil(() -> shownWith(R.id.fg_pay_button) != null);
+        assertEquals("月卡", text(shownWith(R.id.fg_pay_button), R.id.fg_goods_name_text));
+        assertEquals("￥30.0元", text(shownWith(R.id.fg_pay_button), R.id.fg_pay_money_text));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 
 public class CustomDialog extends Dialog {
 
@@ -75,10 +75,10 @@ public class CustomDialog extends Dialog {
 		private boolean showStatusIcon = false;
 
 		public Builder(Context context) {
-			dialog = new CustomDialog(context, R2.Style.fg_custom_dialog);
+			dialog = new CustomDialog(context, R.style.fg_custom_dialog);
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rootView = inflater.inflate(R2.Layout.fg_dialog_layout, null);
+			rootView = inflater.inflate(R.layout.fg_dialog_layout, null);
 			dialog.addContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
@@ -86,14 +86,14 @@ public class CustomDialog extends Dialog {
 		private void applyContent() {
 
 			if (message != null) {
-				((TextView) rootView.findViewById(R2.Id.message)).setText(message);
+				((TextView) rootView.findViewById(R.id.message)).setText(message);
 			} else if (contentView != null) {
-				((LinearLayout) rootView.findViewById(R2.Id.content)).removeAllViews();
-				((LinearLayout) rootView.findViewById(R2.Id.content)).addView(contentView,
+				((LinearLayout) rootView.findViewById(R.id.content)).removeAllViews();
+				((LinearLayout) rootView.findViewById(R.id.content)).addView(contentView,
 						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 
-			TextView topTextView = ((TextView) rootView.findViewById(R2.Id.top_tv));
+			TextView topTextView = ((TextView) rootView.findViewById(R.id.top_tv));
 
 			if (topText != null) {
 				topTextView.setVisibility(View.VISIBLE);
@@ -110,27 +110,27 @@ public class CustomDialog extends Dialog {
 		private void showTwoButtons() {
 			applyStatusIcon();
 
-			rootView.findViewById(R2.Id.singleButtonLayout).setVisibility(View.GONE);
-			rootView.findViewById(R2.Id.twoButtonLayout).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.singleButtonLayout).setVisibility(View.GONE);
+			rootView.findViewById(R.id.twoButtonLayout).setVisibility(View.VISIBLE);
 		}
 
 		private void showSingleButton() {
 			applyStatusIcon();
-			rootView.findViewById(R2.Id.singleButtonLayout).setVisibility(View.VISIBLE);
-			rootView.findViewById(R2.Id.twoButtonLayout).setVisibility(View.GONE);
+			rootView.findViewById(R.id.singleButtonLayout).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.twoButtonLayout).setVisibility(View.GONE);
 		}
 		
 		private void applyStatusIcon(){
 			if (showStatusIcon) {
 				if (success) {
-					dialog.findViewById(R2.Id.success_image).setVisibility(View.VISIBLE);
-					dialog.findViewById(R2.Id.error_image).setVisibility(View.GONE);
+					dialog.findViewById(R.id.success_image).setVisibility(View.VISIBLE);
+					dialog.findViewById(R.id.error_image).setVisibility(View.GONE);
 				} else {
-					dialog.findViewById(R2.Id.error_image).setVisibility(View.VISIBLE);
-					dialog.findViewById(R2.Id.success_image).setVisibility(View.GONE);
+					dialog.findViewById(R.id.error_image).setVisibility(View.VISIBLE);
+					dialog.findViewById(R.id.success_image).setVisibility(View.GONE);
 				}
 
-				LinearLayout container = (LinearLayout) dialog.findViewById(R2.Id.content);
+				LinearLayout container = (LinearLayout) dialog.findViewById(R.id.content);
 				container.getLayoutParams();
 
 				container.setPadding(0, 0, 0, 0);
@@ -150,12 +150,12 @@ public class CustomDialog extends Dialog {
 
 		public CustomDialog createSingleButtonDialog() {
 			showSingleButton();
-			rootView.findViewById(R2.Id.singleButton).setOnClickListener(singleListener);
+			rootView.findViewById(R.id.singleButton).setOnClickListener(singleListener);
 
 			if (singleText != null) {
-				((Button) rootView.findViewById(R2.Id.singleButton)).setText(singleText);
+				((Button) rootView.findViewById(R.id.singleButton)).setText(singleText);
 			} else {
-				((Button) rootView.findViewById(R2.Id.singleButton)).setText("");
+				((Button) rootView.findViewById(R.id.singleButton)).setText("");
 			}
 
 			applyContent();
@@ -170,19 +170,19 @@ public class CustomDialog extends Dialog {
 
 		public CustomDialog createTwoButtonDialog() {
 			showTwoButtons();
-			rootView.findViewById(R2.Id.positiveButton).setOnClickListener(positiveListener);
-			rootView.findViewById(R2.Id.negativeButton).setOnClickListener(negativeListener);
+			rootView.findViewById(R.id.positiveButton).setOnClickListener(positiveListener);
+			rootView.findViewById(R.id.negativeButton).setOnClickListener(negativeListener);
 
 			if (positiveText != null) {
-				((Button) rootView.findViewById(R2.Id.positiveButton)).setText(positiveText);
+				((Button) rootView.findViewById(R.id.positiveButton)).setText(positiveText);
 			} else {
-				((Button) rootView.findViewById(R2.Id.positiveButton)).setText("");
+				((Button) rootView.findViewById(R.id.positiveButton)).setText("");
 			}
 
 			if (negativeText != null) {
-				((Button) rootView.findViewById(R2.Id.negativeButton)).setText(negativeText);
+				((Button) rootView.findViewById(R.id.negativeButton)).setText(negativeText);
 			} else {
-				((Button) rootView.findViewById(R2.Id.negativeButton)).setText("");
+				((Button) rootView.findViewById(R.id.negativeButton)).setText("");
 			}
 
 			applyContent();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.velritec.core.AuthRequest;
 import com.velritec.core.TwoButtonDialogInfo;
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.helper.AnimationFactory;
 import com.velritec.fgsdk.helper.NetworkHelper;
@@ -52,9 +52,9 @@ public abstract class FGMainActivity extends Activity {
     private void checkNetwork() {
         if (!networkMonitor.isNetworkAvailable()) {
             TwoButtonDialogInfo alertInfo = new TwoButtonDialogInfo();
-            alertInfo.setTitle(getString(R2.String.fg_common_network_err_txt));
-            alertInfo.setMessage(getString(R2.String.fg_common_set_network_txt));
-            alertInfo.setButtonText(getString(R2.String.fg_common_reload_txt));
+            alertInfo.setTitle(getString(R.string.fg_common_network_err_txt));
+            alertInfo.setMessage(getString(R.string.fg_common_set_network_txt));
+            alertInfo.setButtonText(getString(R.string.fg_common_reload_txt));
 
             alertInfo.setPositiveListener(new View.OnClickListener() {
                 @Override
@@ -168,11 +168,11 @@ public abstract class FGMainActivity extends Activity {
     @SuppressWarnings("ConstantConditions")
     private final void initViews() {
         if (getStartImageRes() != 0) {
-            ((ImageView) findViewById(R2.Id.fg_startImage)).setImageResource(getStartImageRes());
+            ((ImageView) findViewById(R.id.fg_startImage)).setImageResource(getStartImageRes());
         }
 
-        bootPanel = (RelativeLayout) findViewById(R2.Id.fg_boot_panel);
-        reloadButton = (Button) findViewById(R2.Id.fg_boot_reload_btn);
+        bootPanel = (RelativeLayout) findViewById(R.id.fg_boot_panel);
+        reloadButton = (Button) findViewById(R.id.fg_boot_reload_btn);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public abstract class FGMainActivity extends Activity {
             }
         });
 
-        webView = (X5WebView) findViewById(R2.Id.fg_webView1);
+        webView = (X5WebView) findViewById(R.id.fg_webView1);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -325,7 +325,7 @@ public abstract class FGMainActivity extends Activity {
         // 创建黑色背景
         getWindow().getDecorView().setBackgroundResource(android.R.color.black);
 
-        setContentView(R2.Layout.fg_activity_main);
+        setContentView(R.layout.fg_activity_main);
 
         initBaseUrl();
         initLoginParams();

@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.R2.Id;
-import com.velritec.fgsdk.R2.Layout;
-import com.velritec.fgsdk.R2.Style;
+import com.velritec.fgsdk.R;
 
 /**
  * A dialog built through Builder that can dismiss itself after a delay.
@@ -61,10 +59,10 @@ public class MessageDialog extends Dialog {
         public Builder(Context context) {
             // The content is inflated with a null root, so its size comes from the MATCH_PARENT by
             // WRAP_CONTENT params passed to addContentView.
-            dialog = new MessageDialog(context,Style.fg_Dialog);
+            dialog = new MessageDialog(context,R.style.fg_Dialog);
             contentView = ((LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                    .inflate(Layout.fg_dialog_message,null);
+                    .inflate(R.layout.fg_dialog_message,null);
             dialog.addContentView(contentView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -74,7 +72,7 @@ public class MessageDialog extends Dialog {
          */
         private void bindView() {
             if (this.message != null) {
-                ((TextView) contentView.findViewById(Id.fg_message_text)).setText(this.message);
+                ((TextView) contentView.findViewById(R.id.fg_message_text)).setText(this.message);
             }
             dialog.setContentView(contentView);
             dialog.setCancelable(true);
@@ -87,7 +85,7 @@ public class MessageDialog extends Dialog {
          */
         private void applyPadding() {
             if (zeroPadding) {
-                LinearLayout buttonArea = (LinearLayout) dialog.findViewById(Id.fg_message_text);
+                LinearLayout buttonArea = (LinearLayout) dialog.findViewById(R.id.fg_message_text);
                 buttonArea.getLayoutParams();
                 buttonArea.setPadding(0, 0, 0, 0);
             }

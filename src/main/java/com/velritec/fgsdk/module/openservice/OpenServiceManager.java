@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.helper.SignUtils;
 import com.velritec.fgsdk.helper.StringUtils;
@@ -74,18 +74,18 @@ public class OpenServiceManager {
 
     @SuppressLint("ResourceType")
     private static void showServiceDialog(final Activity context, JSONObject data){
-        final Dialog dialog = new Dialog(context, R2.Style.fg_custom_dialog);
+        final Dialog dialog = new Dialog(context, R.style.fg_custom_dialog);
         LayoutInflater inflater = context.getLayoutInflater();
-        View dialogView = inflater.inflate(R2.Layout.fg_open_service_dialog, null);
-        final Button loginBtn = dialogView.findViewById(R2.Id.entry_service_btn);
+        View dialogView = inflater.inflate(R.layout.fg_open_service_dialog, null);
+        final Button loginBtn = dialogView.findViewById(R.id.entry_service_btn);
 
-        String content = context.getString(R2.String.fg_open_service_notice_content_txt);
-        ((TextView) dialogView.findViewById(R2.Id.fg_dialog_content_tv)).setText(StringUtils.format(content, data.optString("date")));
+        String content = context.getString(R.string.fg_open_service_notice_content_txt);
+        ((TextView) dialogView.findViewById(R.id.fg_dialog_content_tv)).setText(StringUtils.format(content, data.optString("date")));
 
         // The server sends seconds and the countdown takes milliseconds. For example, 90 becomes
         // 90000.
         long openTime = data.optLong("time") * 1000L; //ms
-        final CountdownView downCountTv = dialogView.findViewById(R2.Id.count_down_cv);
+        final CountdownView downCountTv = dialogView.findViewById(R.id.count_down_cv);
         downCountTv.start(openTime);
         downCountTv.setOnCountdownEndListener(new CountdownView.CountdownEndListener() {
             @Override

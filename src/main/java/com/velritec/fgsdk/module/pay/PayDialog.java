@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.helper.ToastUtil;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
@@ -68,8 +68,8 @@ public class PayDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialog = new Dialog(activity, R2.Style.fg_loading_dialog);
-                View dialogView = View.inflate(activity, R2.Layout.fg_dialog_dopay_choice, null);
+                dialog = new Dialog(activity, R.style.fg_loading_dialog);
+                View dialogView = View.inflate(activity, R.layout.fg_dialog_dopay_choice, null);
                 dialog.setContentView(dialogView);
 
                 bindDialogViews(dialogView, dialog, goodsName, money, orderId);
@@ -97,14 +97,14 @@ public class PayDialog {
     }
 
     private static void bindDialogViews(View dialogView, final Dialog dialog, String goodsName, double money,String orderId) {
-        goodsNameText = dialogView.findViewById(R2.Id.fg_goods_name_text);
+        goodsNameText = dialogView.findViewById(R.id.fg_goods_name_text);
         goodsNameText.setText(goodsName);
 
-        TextView moneyText = dialogView.findViewById(R2.Id.fg_pay_money_text);
+        TextView moneyText = dialogView.findViewById(R.id.fg_pay_money_text);
         // money is a double, so 6 is shown as ￥6.0元.
         moneyText.setText("￥" + money + "元");
 
-        ImageView closeBtn = dialogView.findViewById(R2.Id.fg_pay_dialog_close);
+        ImageView closeBtn = dialogView.findViewById(R.id.fg_pay_dialog_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class PayDialog {
                     listener.onCancel();
             }
         });
-        final Button payBtn = dialogView.findViewById(R2.Id.fg_pay_button);
+        final Button payBtn = dialogView.findViewById(R.id.fg_pay_button);
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,11 +124,11 @@ public class PayDialog {
                 payBtn.setEnabled(true);
             }
         });
-        RadioGroup radioGroup = dialogView.findViewById(R2.Id.fg_payType_rg);
+        RadioGroup radioGroup = dialogView.findViewById(R.id.fg_payType_rg);
         // These buttons must be found before buildPayUrl runs, because it compares against their
         // ids.
-        alipayRadio = (RadioButton) dialogView.findViewById(R2.Id.fg_alipay_rb);
-        wechatRadio = (RadioButton) dialogView.findViewById(R2.Id.fg_wechat_rb);
+        alipayRadio = (RadioButton) dialogView.findViewById(R.id.fg_alipay_rb);
+        wechatRadio = (RadioButton) dialogView.findViewById(R.id.fg_wechat_rb);
         // The button checked in the layout sets payType and the URL before any user choice. The
         // layout must have one button checked.
         RadioButton defaultRadioButton = dialogView.findViewById(radioGroup.getCheckedRadioButtonId());

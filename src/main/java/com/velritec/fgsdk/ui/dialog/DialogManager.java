@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 
 /**
  * Shows the loading and confirm dialogs for one activity. All view work is posted with
@@ -149,7 +149,7 @@ public class DialogManager {
 
 
             // The close button is looked up only for the layout that contains it.
-            if (fg_loading_message_inclue_close == R2.Layout.fg_loading_message_inclue_close) {//带有关闭按钮的对话弹出层
+            if (fg_loading_message_inclue_close == R.layout.fg_loading_message_inclue_close) {//带有关闭按钮的对话弹出层
                 ImageView image = (ImageView) content.findViewById(fg_close_image_btn);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -171,13 +171,13 @@ public class DialogManager {
             // A drawable id of 0 means the default image is animated. Any other value is shown as
             // a static image.
             if (loading_drawble == 0) {
-                Animation animation = AnimationUtils.loadAnimation(context, R2.Anim.fg_load_animation);
+                Animation animation = AnimationUtils.loadAnimation(context, R.anim.fg_load_animation);
                 imageView.startAnimation(animation);
             } else {
                 imageView.setImageResource(loading_drawble);
             }
             messageTxt.setText(text);
-            Dialog dialog = new Dialog(context, R2.Style.fg_loading_dialog);
+            Dialog dialog = new Dialog(context, R.style.fg_loading_dialog);
             // Not cancelable: the back key does not close it. Only the close button,
             // dismissLoading or message 1000 do.
             dialog.setCancelable(false);
@@ -189,7 +189,7 @@ public class DialogManager {
 
         public static Dialog showLoadingDialog(Context context, String text) {
             // Always uses the close-button layout and passes 0, so the default animation plays.
-            Dialog dialog = inflateLoading(context, R2.Layout.fg_loading_message_inclue_close, R2.Id.fg_loading_message_view, R2.Id.fg_loading_message_img, R2.Id.fg_loading_message_text, text, 0, R2.Id.fg_close_image_btn);
+            Dialog dialog = inflateLoading(context, R.layout.fg_loading_message_inclue_close, R.id.fg_loading_message_view, R.id.fg_loading_message_img, R.id.fg_loading_message_text, text, 0, R.id.fg_close_image_btn);
             if (LoadingDialogs.dialog != null) {
                 LoadingDialogs.dialog.dismiss();
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.e.eOption;
@@ -22,7 +22,7 @@ import com.velritec.fgsdk.module.user.impl.UserListener;
  */
 public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
 
-    private static final int layoutRes = R2.Layout.fg_main_login_dialog;
+    private static final int layoutRes = R.layout.fg_main_login_dialog;
 
     private com.velritec.fgsdk.ui.dialog.LoginDialog self;
 
@@ -52,8 +52,8 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
         // When switching accounts, the switch title and close button are shown, and the normal
         // title and guest panel are hidden.
         if (FGSDKApi.option == eOption.SWITCHACCOUNT) {
-            content.findViewById(R2.Id.fg_three_party_switch_title).setVisibility(View.VISIBLE);
-            ImageView image = (ImageView) content.findViewById(R2.Id.fg_switch_close_image_btn);
+            content.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.VISIBLE);
+            ImageView image = (ImageView) content.findViewById(R.id.fg_switch_close_image_btn);
             image.setVisibility(View.VISIBLE);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -62,8 +62,8 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
                 }
             });
 
-            content.findViewById(R2.Id.fg_three_party_title).setVisibility(View.GONE);
-            content.findViewById(R2.Id.fg_main_guest_panel).setVisibility(View.GONE);
+            content.findViewById(R.id.fg_three_party_title).setVisibility(View.GONE);
+            content.findViewById(R.id.fg_main_guest_panel).setVisibility(View.GONE);
 
         } else {
 
@@ -71,8 +71,8 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
             // view is set up the same way as for switching accounts.
             if (com.velritec.fgsdk.module.user.LoginManager.getToken() == null) {
                 //游客模式
-                ImageView guestImage = (ImageView) content.findViewById(R2.Id.fg_main_guest_image);
-                content.findViewById(R2.Id.fg_three_party_switch_title).setVisibility(View.GONE);
+                ImageView guestImage = (ImageView) content.findViewById(R.id.fg_main_guest_image);
+                content.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.GONE);
 
                 guestImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -83,9 +83,9 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
                 });
             } else {
 
-                content.findViewById(R2.Id.fg_three_party_switch_title).setVisibility(View.VISIBLE);
+                content.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.VISIBLE);
 
-                ImageView image = (ImageView) content.findViewById(R2.Id.fg_switch_close_image_btn);
+                ImageView image = (ImageView) content.findViewById(R.id.fg_switch_close_image_btn);
                 image.setVisibility(View.VISIBLE);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -94,14 +94,14 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
                     }
                 });
 
-                content.findViewById(R2.Id.fg_three_party_title).setVisibility(View.GONE);
-                content.findViewById(R2.Id.fg_main_guest_panel).setVisibility(View.GONE);
+                content.findViewById(R.id.fg_three_party_title).setVisibility(View.GONE);
+                content.findViewById(R.id.fg_main_guest_panel).setVisibility(View.GONE);
 
             }
         }
 
 
-        TextView otherTxtImg = (TextView) content.findViewById(R2.Id.fg_main_other_text);
+        TextView otherTxtImg = (TextView) content.findViewById(R.id.fg_main_other_text);
         otherTxtImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
         });
 
 
-        ImageView qqImage = (ImageView) content.findViewById(R2.Id.fg_main_qq_image);
+        ImageView qqImage = (ImageView) content.findViewById(R.id.fg_main_qq_image);
         qqImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
             }
         });
 
-        ImageView wxImage = (ImageView) content.findViewById(R2.Id.fg_main_wx_image);
+        ImageView wxImage = (ImageView) content.findViewById(R.id.fg_main_wx_image);
         wxImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
             }
         });
 
-        ImageView phoneImage = (ImageView) content.findViewById(R2.Id.fg_main_phone_image);
+        ImageView phoneImage = (ImageView) content.findViewById(R.id.fg_main_phone_image);
         phoneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
                 dialog.show();
             }
         });
-        Dialog dialog = new Dialog(activity, R2.Style.fg_loading_dialog);
+        Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
         // Not cancelable; the back key does not close it.
         dialog.setCancelable(false);
         // The width is fixed at the computed 80%, and the height matches the parent.

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.helper.InputValidator;
 import com.velritec.fgsdk.helper.RetRecordFactory;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class OtherLoginDialog extends BaseDialog {
 
-    private static final int layoutRes = R2.Layout.fg_other_login_dialog;
+    private static final int layoutRes = R.layout.fg_other_login_dialog;
 
     private OtherLoginDialog self;
 
@@ -133,7 +133,7 @@ public class OtherLoginDialog extends BaseDialog {
         self = this;
 
 
-        phoneInput = (EditText) content.findViewById(R2.Id.fg_other_dialog_phone_edit);
+        phoneInput = (EditText) content.findViewById(R.id.fg_other_dialog_phone_edit);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -163,7 +163,7 @@ public class OtherLoginDialog extends BaseDialog {
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
 
-        Button sendButton = (Button) content.findViewById(R2.Id.fg_other_dialog_send_code_btn);
+        Button sendButton = (Button) content.findViewById(R.id.fg_other_dialog_send_code_btn);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class OtherLoginDialog extends BaseDialog {
             }
         });
 
-        ImageView backButton = (ImageView) content.findViewById(R2.Id.fg_other_back_main_text);
+        ImageView backButton = (ImageView) content.findViewById(R.id.fg_other_back_main_text);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class OtherLoginDialog extends BaseDialog {
             }
         });
 
-        ImageView closeImage = (ImageView) content.findViewById(R2.Id.fg_other_close_image);
+        ImageView closeImage = (ImageView) content.findViewById(R.id.fg_other_close_image);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class OtherLoginDialog extends BaseDialog {
             }
         });
 
-        clearButton = (ImageView) content.findViewById(R2.Id.fg_phone_no_edit_clear_img);
+        clearButton = (ImageView) content.findViewById(R.id.fg_phone_no_edit_clear_img);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class OtherLoginDialog extends BaseDialog {
             }
         });
 
-        Dialog dialog = new Dialog(activity, R2.Style.fg_loading_dialog);
+        Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
         dialog.setCancelable(false);
         final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(_w, LinearLayout.LayoutParams.MATCH_PARENT);
         dialog.setContentView(content, winParams);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
@@ -28,7 +28,7 @@ public class ThirdPartyLoginDialog {
 
     private Activity activity;
 
-    private static final int layoutRes = R2.Layout.fg_thirdparty_login_dialog;
+    private static final int layoutRes = R.layout.fg_thirdparty_login_dialog;
 
     private Dialog dialog;
 
@@ -49,7 +49,7 @@ public class ThirdPartyLoginDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View content = inflater.inflate(layoutRes, null);
 
-        ImageView guestImage = (ImageView) content.findViewById(R2.Id.fg_main_guest_image);
+        ImageView guestImage = (ImageView) content.findViewById(R.id.fg_main_guest_image);
         guestImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ThirdPartyLoginDialog {
             }
         });
 
-        ImageView qqImage = (ImageView) content.findViewById(R2.Id.fg_thirdpart_icon);
+        ImageView qqImage = (ImageView) content.findViewById(R.id.fg_thirdpart_icon);
         qqImage.setImageResource(typeImage);
         // The icon shows typeImage; clicking it hands authentication to the caller's listener.
         qqImage.setOnClickListener(new View.OnClickListener() {
@@ -117,10 +117,10 @@ public class ThirdPartyLoginDialog {
             }
         });
 
-        TextView txt1 = (TextView)content.findViewById(R2.Id.fg_thirdparty_txt);
+        TextView txt1 = (TextView)content.findViewById(R.id.fg_thirdparty_txt);
         txt1.setText(typeName);
 
-        Dialog dialog = new Dialog(activity, R2.Style.fg_loading_dialog);
+        Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
         dialog.setCancelable(false);
         final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(_w, LinearLayout.LayoutParams.MATCH_PARENT);
         dialog.setContentView(content, winParams);

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.velritec.fgsdk.R2;
+import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.helper.StringUtils;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.impl.UserListener;
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class VerifyCodeDialog extends BaseDialog {
 
-    private static final int layoutRes = R2.Layout.fg_verify_code_dialog;
+    private static final int layoutRes = R.layout.fg_verify_code_dialog;
 
     private EditText codeOne;
 
@@ -125,17 +125,17 @@ public class VerifyCodeDialog extends BaseDialog {
         // A new map is made on every build, so no code carries over between builds.
         codeMap = new LinkedHashMap<Integer, String>();
 
-        codeOne = (EditText) content.findViewById(R2.Id.fg_verify_code_one);
-        codeTwo = (EditText) content.findViewById(R2.Id.fg_verify_code_two);
-        codeThree = (EditText) content.findViewById(R2.Id.fg_verify_code_three);
-        codeFour = (EditText) content.findViewById(R2.Id.fg_verify_code_four);
+        codeOne = (EditText) content.findViewById(R.id.fg_verify_code_one);
+        codeTwo = (EditText) content.findViewById(R.id.fg_verify_code_two);
+        codeThree = (EditText) content.findViewById(R.id.fg_verify_code_three);
+        codeFour = (EditText) content.findViewById(R.id.fg_verify_code_four);
 
         // Pre-filling fixes the key order. Putting a key again later updates its value without
         // moving it.
-        codeMap.put(R2.Id.fg_verify_code_one, "");
-        codeMap.put(R2.Id.fg_verify_code_two, "");
-        codeMap.put(R2.Id.fg_verify_code_three, "");
-        codeMap.put(R2.Id.fg_verify_code_four, "");
+        codeMap.put(R.id.fg_verify_code_one, "");
+        codeMap.put(R.id.fg_verify_code_two, "");
+        codeMap.put(R.id.fg_verify_code_three, "");
+        codeMap.put(R.id.fg_verify_code_four, "");
 
         codeOne.setCursorVisible(false);
 
@@ -160,12 +160,12 @@ public class VerifyCodeDialog extends BaseDialog {
                 if (StringUtils.isEmpty(s.toString())) {
                     codeOne.requestFocus();
                     // getId() is the id the view was found by, so this is the same key as
-                    // R2.Id.fg_verify_code_one.
+                    // R.id.fg_verify_code_one.
                     codeMap.put(codeOne.getId(), "");
                 } else {
                     codeTwo.requestFocus();
                     codeTwo.setCursorVisible(false);
-                    codeMap.put(R2.Id.fg_verify_code_one, s.toString());
+                    codeMap.put(R.id.fg_verify_code_one, s.toString());
                 }
 
             }
@@ -192,7 +192,7 @@ public class VerifyCodeDialog extends BaseDialog {
                 } else {
                     codeThree.requestFocus();
                     codeThree.setCursorVisible(false);
-                    codeMap.put(R2.Id.fg_verify_code_two, s.toString());
+                    codeMap.put(R.id.fg_verify_code_two, s.toString());
                 }
             }
 
@@ -217,7 +217,7 @@ public class VerifyCodeDialog extends BaseDialog {
                 } else {
                     codeFour.requestFocus();
                     codeFour.setCursorVisible(false);
-                    codeMap.put(R2.Id.fg_verify_code_three, s.toString());
+                    codeMap.put(R.id.fg_verify_code_three, s.toString());
                 }
             }
 
@@ -240,7 +240,7 @@ public class VerifyCodeDialog extends BaseDialog {
                     codeMap.put(codeFour.getId(), "");
                 } else {
                     // The last box does not move focus.
-                    codeMap.put(R2.Id.fg_verify_code_four, s.toString());
+                    codeMap.put(R.id.fg_verify_code_four, s.toString());
                 }
             }
 
@@ -250,7 +250,7 @@ public class VerifyCodeDialog extends BaseDialog {
             }
         });
 
-        ImageView backImage = (ImageView) content.findViewById(R2.Id.fg_verify_code_back_image);
+        ImageView backImage = (ImageView) content.findViewById(R.id.fg_verify_code_back_image);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class VerifyCodeDialog extends BaseDialog {
             }
         });
 
-        Dialog dialog = new Dialog(activity, R2.Style.fg_loading_dialog);
+        Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
         dialog.setCancelable(false);
         final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(_w, LinearLayout.LayoutParams.MATCH_PARENT);
         dialog.setContentView(content, winParams);
