@@ -103,7 +103,7 @@ public class FilletDialog extends Dialog {
                 ((TextView) contentView.findViewById(R.id.message)).setText(message);
             }
 
-            Button positiveBtn = (Button) contentView.findViewById(R.id.positiveButton);
+            Button positiveBtn = contentView.findViewById(R.id.positiveButton);
             // Only null falls back to the default label; an empty string is set as is.
             if(positiveText!=null){
                 positiveBtn.setText(positiveText);
@@ -114,7 +114,7 @@ public class FilletDialog extends Dialog {
             if(positiveBackground!=0){
                 positiveBtn.setBackgroundResource(positiveBackground);
             }
-            Button negativeBtn = (Button) contentView.findViewById(R.id.negativeButton);
+            Button negativeBtn = contentView.findViewById(R.id.negativeButton);
             if(negativeText!=null){
                 negativeBtn.setText(negativeText);
             }else{
@@ -124,7 +124,7 @@ public class FilletDialog extends Dialog {
                 negativeBtn.setBackgroundResource(negativeBackground);
             }
             if (StringUtils.isEmpty(title)) {
-                ((View) contentView.findViewById(R.id.top_tv)).setVisibility(View.GONE);
+                contentView.findViewById(R.id.top_tv).setVisibility(View.GONE);
             } else {
                 ((TextView) contentView.findViewById(R.id.top_tv)).setText(title);
             }

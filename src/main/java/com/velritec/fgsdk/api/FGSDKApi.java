@@ -345,7 +345,7 @@ public class FGSDKApi {
 
     private static boolean isLogin() {
         // A non-null stored token counts as logged in. It is not checked with the server here.
-        return LoginManager.getToken() == null ? false : true;
+        return LoginManager.getToken() != null;
     }
 
     public static void loadGameUserInfo(String gameWXAppKey, String gameWXAppSecret, RoleInfoCallback callback) {

@@ -6,7 +6,7 @@ public class StringUtils {
 		if (isEmpty(value)) {
 			return 0;
 		}
-		return Integer.parseInt(value.toString());
+		return Integer.parseInt(value);
 	}
 
 	public static String format(String value, Object... args) {
@@ -19,7 +19,7 @@ public class StringUtils {
 	}
 
 	public static boolean toBoolean(Object value) {
-		return value == null ? false : Boolean.parseBoolean(value.toString());
+		return value != null && Boolean.parseBoolean(value.toString());
 	}
 
 	public static boolean isEmpty(Object value) {

@@ -93,7 +93,7 @@ public class CustomDialog extends Dialog {
 						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 
-			TextView topTextView = ((TextView) rootView.findViewById(R.id.top_tv));
+			TextView topTextView = rootView.findViewById(R.id.top_tv);
 
 			if (topText != null) {
 				topTextView.setVisibility(View.VISIBLE);
@@ -130,9 +130,7 @@ public class CustomDialog extends Dialog {
 					dialog.findViewById(R.id.success_image).setVisibility(View.GONE);
 				}
 
-				LinearLayout container = (LinearLayout) dialog.findViewById(R.id.content);
-				container.getLayoutParams();
-
+				LinearLayout container = dialog.findViewById(R.id.content);
 				container.setPadding(0, 0, 0, 0);
 			}
 		}

@@ -171,8 +171,8 @@ public abstract class FGMainActivity extends Activity {
             ((ImageView) findViewById(R.id.fg_startImage)).setImageResource(getStartImageRes());
         }
 
-        bootPanel = (RelativeLayout) findViewById(R.id.fg_boot_panel);
-        reloadButton = (Button) findViewById(R.id.fg_boot_reload_btn);
+        bootPanel = findViewById(R.id.fg_boot_panel);
+        reloadButton = findViewById(R.id.fg_boot_reload_btn);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public abstract class FGMainActivity extends Activity {
             }
         });
 
-        webView = (X5WebView) findViewById(R.id.fg_webView1);
+        webView = findViewById(R.id.fg_webView1);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

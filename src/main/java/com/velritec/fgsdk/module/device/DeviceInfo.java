@@ -47,29 +47,24 @@ public class DeviceInfo {
 
 	public static String getScreenSize() {
 
-		Display dm = ((WindowManager) activity.getApplication().getSystemService(
+		Display display = ((WindowManager) activity.getApplication().getSystemService(
 				Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		Point point = new Point();
-		dm.getSize(point);
-		int screenWidth = point.x;
-		int screenHeight = point.y;
+		display.getSize(point);
 
-		return screenWidth + "*" + screenHeight;
+		return point.x + "*" + point.y;
 	}
 
 	public static String getBoardAndManufacturer() {
-		String BOARD = android.os.Build.BOARD;
-		String mam = android.os.Build.MANUFACTURER;
-		return BOARD + "  " + mam;
+		return Build.BOARD + "  " + Build.MANUFACTURER;
 	}
 
 	public static String getModel() {
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 
 	public void uploadDeviceInfo() {
-		activity.getPackageManager();
 		int permission =
 				ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
 
@@ -96,8 +91,7 @@ public class DeviceInfo {
 			body.put("channel_id", FGSDKApi.getConfig("CHANNEL_ID"));
 			// The signature covers only the fields added so far
 			String param = SignUtils.toSignString(body);
-			String secret = FGSDKApi.getConfig("FG_APP_KEY");
-			param = param + "&key=" + secret;
+			param = param + "&key=" + FGSDKApi.getConfig("FG_APP_KEY");
 			body.put("sign", SignUtils.sign(param));
 
 			if (storage.get("fg_user_info") != null) {

@@ -40,8 +40,7 @@ public class CallbackHandler extends Handler {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RealNameListener verifyHandle = listener;
-                    verifyHandle.onVerify(retRecord);
+                    listener.onVerify(retRecord);
                 }
             });
         }

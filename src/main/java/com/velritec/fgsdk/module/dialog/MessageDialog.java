@@ -85,8 +85,7 @@ public class MessageDialog extends Dialog {
          */
         private void applyPadding() {
             if (zeroPadding) {
-                LinearLayout buttonArea = (LinearLayout) dialog.findViewById(R.id.fg_message_text);
-                buttonArea.getLayoutParams();
+                LinearLayout buttonArea = dialog.findViewById(R.id.fg_message_text);
                 buttonArea.setPadding(0, 0, 0, 0);
             }
         }

@@ -1,7 +1,6 @@
 package com.velritec.fgsdk.module.gametype;
 
 import com.velritec.fgsdk.api.FGSDKApi;
-import com.velritec.fgsdk.helper.StringUtils;
 import com.velritec.fgsdk.module.e.eContentVersion;
 import com.velritec.fgsdk.module.http.HttpRequest;
 
@@ -40,15 +39,15 @@ public class GameTypeChecker {
                             @Override
                             public void onResponse(JSONObject response) {
                                 if (response != null) {
-                                    int _gameType = StringUtils.toInt(response.optInt("data"));
+                                    int gameType = response.optInt("data");
                                     // A number outside eContentVersion counts as THIRDPARTY, as
                                     // no answer does. contentVersion is set only when the server
                                     // answers.
-                                    if (_gameType < 0 || _gameType >= eContentVersion.values().length) {
-                                        _gameType = eContentVersion.THIRDPARTY.ordinal();
+                                    if (gameType < 0 || gameType >= eContentVersion.values().length) {
+                                        gameType = eContentVersion.THIRDPARTY.ordinal();
                                     }
-                                    contentVersion = eContentVersion.values()[_gameType];
-                                    callback.onCheck(_gameType);
+                                    contentVersion = eContentVersion.values()[gameType];
+                                    callback.onCheck(gameType);
                                 }else
                                     callback.onCheck(eContentVersion.THIRDPARTY.ordinal());
                             }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
@@ -77,7 +76,6 @@ public class OpenServiceManager {
         final Dialog dialog = new Dialog(context, R.style.fg_custom_dialog);
         LayoutInflater inflater = context.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.fg_open_service_dialog, null);
-        final Button loginBtn = dialogView.findViewById(R.id.entry_service_btn);
 
         String content = context.getString(R.string.fg_open_service_notice_content_txt);
         ((TextView) dialogView.findViewById(R.id.fg_dialog_content_tv)).setText(StringUtils.format(content, data.optString("date")));

@@ -127,8 +127,8 @@ public class PayDialog {
         RadioGroup radioGroup = dialogView.findViewById(R.id.fg_payType_rg);
         // These buttons must be found before buildPayUrl runs, because it compares against their
         // ids.
-        alipayRadio = (RadioButton) dialogView.findViewById(R.id.fg_alipay_rb);
-        wechatRadio = (RadioButton) dialogView.findViewById(R.id.fg_wechat_rb);
+        alipayRadio = dialogView.findViewById(R.id.fg_alipay_rb);
+        wechatRadio = dialogView.findViewById(R.id.fg_wechat_rb);
         // The button checked in the layout sets payType and the URL before any user choice. The
         // layout must have one button checked.
         RadioButton defaultRadioButton = dialogView.findViewById(radioGroup.getCheckedRadioButtonId());

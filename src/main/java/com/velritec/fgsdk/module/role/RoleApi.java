@@ -38,10 +38,6 @@ public class RoleApi {
             return;
         }
 
-        if (session == null) {
-            String url = FGSDKApi.getConfig("API_URL") + "/api/appsdk/roleinfo";
-        }
-
         JSONObject params = null;
         try {
             params = new JSONObject();

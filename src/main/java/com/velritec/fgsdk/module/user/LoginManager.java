@@ -146,8 +146,7 @@ public class LoginManager {
                 }, eOption.LOGIN);
             break;
             case GUEST:
-                QuickLoginManager loginManager = QuickLoginManager.create(activity);
-                loginManager.quickLogin(listener);
+                QuickLoginManager.create(activity).quickLogin(listener);
                 break;
             // WX and QQ start no request from here.
             case WX:
@@ -203,8 +202,7 @@ public class LoginManager {
 
             }
             json.put("username", username);
-            String appid = FGSDKApi.getConfig("SDK_APP_ID");
-            json.put("sdkappid", appid);
+            json.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
             json.put("channel_id", FGSDKApi.getConfig("CHANNEL_ID"));
             // The ordinal is what gets sent, so reordering eLogin constants changes the value on
             // the wire.

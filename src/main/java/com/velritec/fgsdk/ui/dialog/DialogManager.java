@@ -143,14 +143,14 @@ public class DialogManager {
         private static Dialog inflateLoading(Context context, int fg_loading_message_inclue_close, int fg_loading_message_view, int fg_loading_message_img, int fg_loading_message_text, final String text, int loading_drawble, int fg_close_image_btn) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View content = inflater.inflate(fg_loading_message_inclue_close, null);
-            LinearLayout loadingView = (LinearLayout) content.findViewById(fg_loading_message_view);
-            ImageView imageView = (ImageView) content.findViewById(fg_loading_message_img);
-            final TextView messageTxt = (TextView) content.findViewById(fg_loading_message_text);
+            LinearLayout loadingView = content.findViewById(fg_loading_message_view);
+            ImageView imageView = content.findViewById(fg_loading_message_img);
+            final TextView messageTxt = content.findViewById(fg_loading_message_text);
 
 
             // The close button is looked up only for the layout that contains it.
             if (fg_loading_message_inclue_close == R.layout.fg_loading_message_inclue_close) {//带有关闭按钮的对话弹出层
-                ImageView image = (ImageView) content.findViewById(fg_close_image_btn);
+                ImageView image = content.findViewById(fg_close_image_btn);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -53,7 +53,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
         // title and guest panel are hidden.
         if (FGSDKApi.option == eOption.SWITCHACCOUNT) {
             content.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.VISIBLE);
-            ImageView image = (ImageView) content.findViewById(R.id.fg_switch_close_image_btn);
+            ImageView image = content.findViewById(R.id.fg_switch_close_image_btn);
             image.setVisibility(View.VISIBLE);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,7 +71,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
             // view is set up the same way as for switching accounts.
             if (com.velritec.fgsdk.module.user.LoginManager.getToken() == null) {
                 //游客模式
-                ImageView guestImage = (ImageView) content.findViewById(R.id.fg_main_guest_image);
+                ImageView guestImage = content.findViewById(R.id.fg_main_guest_image);
                 content.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.GONE);
 
                 guestImage.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
 
                 content.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.VISIBLE);
 
-                ImageView image = (ImageView) content.findViewById(R.id.fg_switch_close_image_btn);
+                ImageView image = content.findViewById(R.id.fg_switch_close_image_btn);
                 image.setVisibility(View.VISIBLE);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -101,7 +101,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
         }
 
 
-        TextView otherTxtImg = (TextView) content.findViewById(R.id.fg_main_other_text);
+        TextView otherTxtImg = content.findViewById(R.id.fg_main_other_text);
         otherTxtImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
         });
 
 
-        ImageView qqImage = (ImageView) content.findViewById(R.id.fg_main_qq_image);
+        ImageView qqImage = content.findViewById(R.id.fg_main_qq_image);
         qqImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
             }
         });
 
-        ImageView wxImage = (ImageView) content.findViewById(R.id.fg_main_wx_image);
+        ImageView wxImage = content.findViewById(R.id.fg_main_wx_image);
         wxImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
             }
         });
 
-        ImageView phoneImage = (ImageView) content.findViewById(R.id.fg_main_phone_image);
+        ImageView phoneImage = content.findViewById(R.id.fg_main_phone_image);
         phoneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,17 +75,15 @@ public class OtherLoginDialog extends BaseDialog {
             jsonObject.put("token", com.velritec.fgsdk.module.user.LoginManager.getToken());
             // The sign covers only the fields put so far, with "&key=" and the app key appended.
             // It is put last so it is not part of its own input.
-            String sign = SignUtils.toSignString(jsonObject);
-            String appKey = FGSDKApi.getConfig("FG_APP_KEY");
-            sign += "&key=" + appKey;
-            jsonObject.put("sign", SignUtils.sign(sign));
+            String signContent = SignUtils.toSignString(jsonObject);
+            signContent += "&key=" + FGSDKApi.getConfig("FG_APP_KEY");
+            jsonObject.put("sign", SignUtils.sign(signContent));
         } catch (JSONException e) {
             // On a JSONException, the request is still sent with whatever fields were already put.
             e.printStackTrace();
         }
 
-        HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(FGSDKApi.getConfig("API_URL") + "/api/appsdk/logincode")
+        new HttpRequest().setUrl(FGSDKApi.getConfig("API_URL") + "/api/appsdk/logincode")
                 .setBody(jsonObject)
                 .send(new HttpRequest.JsonCallback() {
                     @Override
@@ -133,7 +131,7 @@ public class OtherLoginDialog extends BaseDialog {
         self = this;
 
 
-        phoneInput = (EditText) content.findViewById(R.id.fg_other_dialog_phone_edit);
+        phoneInput = content.findViewById(R.id.fg_other_dialog_phone_edit);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -163,7 +161,7 @@ public class OtherLoginDialog extends BaseDialog {
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
 
-        Button sendButton = (Button) content.findViewById(R.id.fg_other_dialog_send_code_btn);
+        Button sendButton = content.findViewById(R.id.fg_other_dialog_send_code_btn);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +175,7 @@ public class OtherLoginDialog extends BaseDialog {
             }
         });
 
-        ImageView backButton = (ImageView) content.findViewById(R.id.fg_other_back_main_text);
+        ImageView backButton = content.findViewById(R.id.fg_other_back_main_text);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +189,7 @@ public class OtherLoginDialog extends BaseDialog {
             }
         });
 
-        ImageView closeImage = (ImageView) content.findViewById(R.id.fg_other_close_image);
+        ImageView closeImage = content.findViewById(R.id.fg_other_close_image);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +197,7 @@ public class OtherLoginDialog extends BaseDialog {
             }
         });
 
-        clearButton = (ImageView) content.findViewById(R.id.fg_phone_no_edit_clear_img);
+        clearButton = content.findViewById(R.id.fg_phone_no_edit_clear_img);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,7 +49,7 @@ public class ThirdPartyLoginDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View content = inflater.inflate(layoutRes, null);
 
-        ImageView guestImage = (ImageView) content.findViewById(R.id.fg_main_guest_image);
+        ImageView guestImage = content.findViewById(R.id.fg_main_guest_image);
         guestImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ThirdPartyLoginDialog {
             }
         });
 
-        ImageView qqImage = (ImageView) content.findViewById(R.id.fg_thirdpart_icon);
+        ImageView qqImage = content.findViewById(R.id.fg_thirdpart_icon);
         qqImage.setImageResource(typeImage);
         // The icon shows typeImage; clicking it hands authentication to the caller's listener.
         qqImage.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class ThirdPartyLoginDialog {
             }
         });
 
-        TextView txt1 = (TextView)content.findViewById(R.id.fg_thirdparty_txt);
+        TextView txt1 = content.findViewById(R.id.fg_thirdparty_txt);
         txt1.setText(typeName);
 
         Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);

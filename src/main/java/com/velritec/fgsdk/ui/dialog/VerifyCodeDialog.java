@@ -125,10 +125,10 @@ public class VerifyCodeDialog extends BaseDialog {
         // A new map is made on every build, so no code carries over between builds.
         codeMap = new LinkedHashMap<Integer, String>();
 
-        codeOne = (EditText) content.findViewById(R.id.fg_verify_code_one);
-        codeTwo = (EditText) content.findViewById(R.id.fg_verify_code_two);
-        codeThree = (EditText) content.findViewById(R.id.fg_verify_code_three);
-        codeFour = (EditText) content.findViewById(R.id.fg_verify_code_four);
+        codeOne = content.findViewById(R.id.fg_verify_code_one);
+        codeTwo = content.findViewById(R.id.fg_verify_code_two);
+        codeThree = content.findViewById(R.id.fg_verify_code_three);
+        codeFour = content.findViewById(R.id.fg_verify_code_four);
 
         // Pre-filling fixes the key order. Putting a key again later updates its value without
         // moving it.
@@ -250,7 +250,7 @@ public class VerifyCodeDialog extends BaseDialog {
             }
         });
 
-        ImageView backImage = (ImageView) content.findViewById(R.id.fg_verify_code_back_image);
+        ImageView backImage = content.findViewById(R.id.fg_verify_code_back_image);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,7 +100,7 @@ public class RealNameAuthActivity extends Activity {
      */
     private void initViews() {
         // 根布局的宽度占屏幕的85%
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.fg_realname_bind_layout);
+        LinearLayout rootLayout = findViewById(R.id.fg_realname_bind_layout);
         ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
         // The display width is in pixels. For example, a 1080 px wide screen gives a root width of
         // 918 px, since the cast truncates.
@@ -108,10 +108,10 @@ public class RealNameAuthActivity extends Activity {
         params.width = (int) (width * 0.85);
         rootLayout.setLayoutParams(params);
 
-        nameEdit = (EditText) findViewById(R.id.fg_realname_edit);
-        idCardEdit = (EditText) findViewById(R.id.fg_idcard_edit);
+        nameEdit = findViewById(R.id.fg_realname_edit);
+        idCardEdit = findViewById(R.id.fg_idcard_edit);
         // 关闭按钮
-        ImageView closeBtn = (ImageView) findViewById(R.id.fg_close_button);
+        ImageView closeBtn = findViewById(R.id.fg_close_button);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class RealNameAuthActivity extends Activity {
             }
         });
         // 提交按钮
-        Button bindBtn = (Button) findViewById(R.id.fg_bind_button);
+        Button bindBtn = findViewById(R.id.fg_bind_button);
         bindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
