@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
+import com.velritec.fgsdk.module.CustomDialog;
+import com.velritec.fgsdk.module.DialogCallback;
 
 /**
  * Shows the loading and confirm dialogs for one activity. All view work is posted with
@@ -22,9 +24,9 @@ import com.velritec.fgsdk.R;
  */
 public class DialogManager {
 
-    private com.velritec.fgsdk.module.CustomDialog currentDialog;
+    private CustomDialog currentDialog;
 
-    private com.velritec.fgsdk.module.CustomDialog.Builder dialogBuilder;
+    private CustomDialog.Builder dialogBuilder;
 
     private Activity activity;
 
@@ -35,7 +37,7 @@ public class DialogManager {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialogBuilder = new com.velritec.fgsdk.module.CustomDialog.Builder(DialogManager.this.activity);
+                dialogBuilder = new CustomDialog.Builder(DialogManager.this.activity);
             }
         });
 
@@ -112,7 +114,7 @@ public class DialogManager {
 
         private static Dialog dialog;
 
-        private static com.velritec.fgsdk.module.DialogCallback callback;
+        private static DialogCallback callback;
 
         /**
          * Message 1000 dismisses the current loading dialog and then calls the callback if one is

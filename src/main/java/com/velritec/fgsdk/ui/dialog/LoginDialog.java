@@ -14,17 +14,18 @@ import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.e.eOption;
+import com.velritec.fgsdk.module.user.LoginManager;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 
 /**
  * Main login dialog offering guest, QQ, WeChat and phone login. Which title and panels show
  * depends on the switch-account option and on whether a token exists.
  */
-public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
+public class LoginDialog extends BaseDialog {
 
     private static final int layoutRes = R.layout.fg_main_login_dialog;
 
-    private com.velritec.fgsdk.ui.dialog.LoginDialog self;
+    private LoginDialog self;
 
     public LoginDialog(Activity activity, UserListener listener) {
         super(activity, listener);
@@ -69,7 +70,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
 
             // With no token, the guest panel stays and guest login is offered. With a token, the
             // view is set up the same way as for switching accounts.
-            if (com.velritec.fgsdk.module.user.LoginManager.getToken() == null) {
+            if (LoginManager.getToken() == null) {
                 //游客模式
                 ImageView guestImage = content.findViewById(R.id.fg_main_guest_image);
                 content.findViewById(R.id.fg_three_party_switch_title).setVisibility(View.GONE);
@@ -78,7 +79,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
                     @Override
                     public void onClick(View v) {
                         //实现游客登陆
-                        com.velritec.fgsdk.module.user.LoginManager.login(eLogin.GUEST, activity, getListener());
+                        LoginManager.login(eLogin.GUEST, activity, getListener());
                     }
                 });
             } else {
@@ -119,7 +120,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
         qqImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.velritec.fgsdk.module.user.LoginManager.login(eLogin.QQ, activity, getListener());
+                LoginManager.login(eLogin.QQ, activity, getListener());
             }
         });
 
@@ -127,7 +128,7 @@ public class LoginDialog extends com.velritec.fgsdk.ui.dialog.BaseDialog {
         wxImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.velritec.fgsdk.module.user.LoginManager.login(eLogin.WX, activity, getListener());
+                LoginManager.login(eLogin.WX, activity, getListener());
             }
         });
 

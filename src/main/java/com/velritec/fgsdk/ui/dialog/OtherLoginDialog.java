@@ -21,6 +21,7 @@ import com.velritec.fgsdk.helper.RetRecordFactory;
 import com.velritec.fgsdk.helper.SignUtils;
 import com.velritec.fgsdk.helper.ToastUtil;
 import com.velritec.fgsdk.module.http.HttpRequest;
+import com.velritec.fgsdk.module.user.LoginManager;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 
@@ -71,8 +72,8 @@ public class OtherLoginDialog extends BaseDialog {
             jsonObject.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
             jsonObject.put("channel_id", FGSDKApi.getConfig("CHANNEL_ID"));
             jsonObject.put("phone", phone);
-            jsonObject.put("username", com.velritec.fgsdk.module.user.LoginManager.getUsername());
-            jsonObject.put("token", com.velritec.fgsdk.module.user.LoginManager.getToken());
+            jsonObject.put("username", LoginManager.getUsername());
+            jsonObject.put("token", LoginManager.getToken());
             // The sign covers only the fields put so far, with "&key=" and the app key appended.
             // It is put last so it is not part of its own input.
             String signContent = SignUtils.toSignString(jsonObject);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.e.eLogin;
+import com.velritec.fgsdk.module.user.LoginManager;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.ui.FGMainActivity;
@@ -57,7 +58,7 @@ public class ThirdPartyLoginDialog {
                 // overlay remains.
                 ThirdPartyLoginDialog.this.dialog.dismiss();
                 ThirdPartyLoginDialog.this.manager.showLoading(activity, "游戏启动中...");
-                com.velritec.fgsdk.module.user.LoginManager.login(eLogin.GUEST, activity, new UserListener() {
+                LoginManager.login(eLogin.GUEST, activity, new UserListener() {
                     @Override
                     public void beforeAuth() {
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.helper.StringUtils;
 import com.velritec.fgsdk.module.e.eLogin;
+import com.velritec.fgsdk.module.user.LoginManager;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 
 import java.util.Iterator;
@@ -69,7 +70,7 @@ public class VerifyCodeDialog extends BaseDialog {
 
         // code holds the phone number given to setCode. Every edit that leaves four characters
         // submits again.
-        com.velritec.fgsdk.module.user.LoginManager.loginWithAccount(eLogin.PHONE, activity, getListener(), code, text);
+        LoginManager.loginWithAccount(eLogin.PHONE, activity, getListener(), code, text);
 
         return null;
     }
