@@ -60,16 +60,16 @@ public class FGSDKApi {
      */
     private static eContentVersion version;
 
-    public static CallbackHandler runMThread;
+    public static CallbackHandler callbackHandler;
 
     /**
      * Records the last operation started. onRestart and onActivityResult branch on it.
      */
     public static eOption option;
 
-    private static SdkConfig confUtils;
+    private static SdkConfig sdkConfig;
 
-    private static DialogHelper dialogUtils;
+    private static DialogHelper dialogHelper;
 
     /**
      * Replaced on create, resume and restart, so it points at the latest foreground activity.
@@ -129,16 +129,16 @@ public class FGSDKApi {
         return isLogin();
     }
 
-    public static void checkOpenService(eLogin loginType, final OpenPrepListener mOpenPrepCallbackListener) {
+    public static void checkOpenService(eLogin loginType, final OpenPrepListener listener) {
         // The endpoint is API_URL from fgsdkconf.ini followed by /api/appsdk/openprep.
-        OpenServiceManager.checkOpenService(mActivity, getConfig("API_URL") + "/api/appsdk/openprep", loginType, mOpenPrepCallbackListener);
+        OpenServiceManager.checkOpenService(mActivity, getConfig("API_URL") + "/api/appsdk/openprep", loginType, listener);
     }
 
-    public static void checkOpenService(String sdkApiUrl, eLogin loginType, final OpenPrepListener mOpenPrepCallbackListener) {
-        if (sdkApiUrl == null && mOpenPrepCallbackListener == null) {
+    public static void checkOpenService(String sdkApiUrl, eLogin loginType, final OpenPrepListener listener) {
+        if (sdkApiUrl == null && listener == null) {
             Log.e("FGSDKApi", "checkOpenService params url is null or listener is null");
         } else {
-            OpenServiceManager.checkOpenService(mActivity, sdkApiUrl, loginType, mOpenPrepCallbackListener);
+            OpenServiceManager.checkOpenService(mActivity, sdkApiUrl, loginType, listener);
         }
     }
 
@@ -147,8 +147,8 @@ public class FGSDKApi {
     }
 
     public static void dialogDismiss() {
-        if (dialogUtils != null && dialogUtils.getDialog() != null) {
-            dialogUtils.getDialog().dismiss();
+        if (dialogHelper != null && dialogHelper.getDialog() != null) {
+            dialogHelper.getDialog().dismiss();
         }
     }
 
@@ -170,19 +170,19 @@ public class FGSDKApi {
 
     }
 
-    private static String getApi_token() {
+    private static String getApiToken() {
         return LoginManager.getToken();
     }
 
     /**
-     * Precondition: onCreate has run, since confUtils stays null until initFGSDK sets it.
+     * Precondition: onCreate has run, since sdkConfig stays null until initFGSDK sets it.
      */
     public static String getConfig(String key) {
-        return confUtils.getValue(key, null);
+        return sdkConfig.getValue(key, null);
     }
 
     public static String getConfig(String key, String defaultValue) {
-        return confUtils.getValue(key, defaultValue);
+        return sdkConfig.getValue(key, defaultValue);
     }
 
     public static eContentVersion getContentVersion() {
@@ -192,8 +192,8 @@ public class FGSDKApi {
     /**
      * 上传设备信息
      */
-    private static void getDeviceInfo(Activity mActivity) {
-        DeviceInfo.getInstance(mActivity).uploadDeviceInfo();
+    private static void uploadDeviceInfo(Activity activity) {
+        DeviceInfo.getInstance(activity).uploadDeviceInfo();
     }
 
     private static eLogin getELoginType() {
@@ -308,24 +308,24 @@ public class FGSDKApi {
     }
 
     /**
-     * Order matters. mActivity and confUtils must be set before checkConfigFile, which reads
-     * confUtils.
+     * Order matters. mActivity and sdkConfig must be set before checkConfigFile, which reads
+     * sdkConfig.
      */
     private static void initFGSDK(Activity activity) {
         mActivity = activity;
         ActivityHolder.init(activity);
-        confUtils = SdkConfig.getInstance(mActivity);
+        sdkConfig = SdkConfig.getInstance(mActivity);
 
         /*配置文件检查*/
         checkConfigFile();
 
-        runMThread = new CallbackHandler(activity);
+        callbackHandler = new CallbackHandler(activity);
 
         roleApi = new RoleApi();
 
         RetRecord record = LoginManager.getUserInfo();
 
-        dialogUtils = new DialogHelper(activity);
+        dialogHelper = new DialogHelper(activity);
 
         if (record != null) {
             try {
@@ -348,8 +348,8 @@ public class FGSDKApi {
         return LoginManager.getToken() != null;
     }
 
-    public static void loadGameUserInfo(String gameWXAppKey, String gameWXAppSecret, RoleInfoCallback callback) {
-        roleApi.loadRoleInfo(gameWXAppKey, gameWXAppSecret, callback);
+    public static void loadGameUserInfo(String username, String session, RoleInfoCallback callback) {
+        roleApi.loadRoleInfo(username, session, callback);
     }
 
     /**
@@ -411,15 +411,15 @@ public class FGSDKApi {
         }
     }
 
-    public static void onCreate(Activity mActivity) {
-        if (mActivity != null) {
-            initFGSDK(mActivity);
+    public static void onCreate(Activity activity) {
+        if (activity != null) {
+            initFGSDK(activity);
         } else {
             Log.e(TAG, "------------ FGSDK启动失败 ------------");
         }
     }
 
-    public static void onDestroy(Activity mActivity) {
+    public static void onDestroy(Activity activity) {
 
     }
 
@@ -451,7 +451,7 @@ public class FGSDKApi {
     public static void onPause(Activity activity) {
         SessionTracker.onPause(activity);
 
-        getDeviceInfo(activity);
+        uploadDeviceInfo(activity);
     }
 
     public static void onRestart(Activity activity) {
@@ -510,8 +510,8 @@ public class FGSDKApi {
     }
 
     public static void queryUser(QueryUserListener listener) {
-        if (getApi_token() != null) {
-            LoginManager.queryUser(getApi_token(), listener);
+        if (getApiToken() != null) {
+            LoginManager.queryUser(getApiToken(), listener);
         } else {
             ToastUtil.showToast(mActivity, FIRST_LOGIN_TXT);
         }
@@ -528,17 +528,17 @@ public class FGSDKApi {
     }
 
     public static void showSimpleButtonDialog(String title, String message, View.OnClickListener listener) {
-        dialogUtils.showDialog(title, message, listener);
+        dialogHelper.showDialog(title, message, listener);
     }
 
     public static void showTwoButtonDialog(TwoButtonDialogInfo info) {
 
         // The positive listener becomes the left button and the negative one the right.
-        dialogUtils.showTwoButtonDialog(info.getTitle(), info.getMessage(), info.getButtonText(), info.getPositiveListener(), info.getNegativeListener());
+        dialogHelper.showTwoButtonDialog(info.getTitle(), info.getMessage(), info.getButtonText(), info.getPositiveListener(), info.getNegativeListener());
     }
 
     public static void showTwoButtonDialog(String title, String message, String buttonText, View.OnClickListener leftListener, View.OnClickListener rightListener) {
-        dialogUtils.showTwoButtonDialog(title, message, buttonText, leftListener, rightListener);
+        dialogHelper.showTwoButtonDialog(title, message, buttonText, leftListener, rightListener);
     }
 
     /**
@@ -597,13 +597,13 @@ public class FGSDKApi {
     /**
      * 切换账号，可指定操作类型，为空时使用切换账号
      */
-    public static void switchAccount(final UserListener userListener, eOption loginType) {
-        // A null loginType falls back to SWITCHACCOUNT. The chosen value decides how
+    public static void switchAccount(final UserListener userListener, eOption option) {
+        // A null option falls back to SWITCHACCOUNT. The chosen value decides how
         // onActivityResult and onRestart react.
-        if (loginType != null) {
-            option = loginType;
+        if (option != null) {
+            FGSDKApi.option = option;
         } else {
-            option = eOption.SWITCHACCOUNT;
+            FGSDKApi.option = eOption.SWITCHACCOUNT;
         }
 
         FGSDKApi.userListener = userListener;
@@ -613,8 +613,8 @@ public class FGSDKApi {
     /**
      * 第三方登陆
      */
-    public static void tpLogin(final String url, int duration, final UserListener listener, DialogManager viewContract) {
+    public static void tpLogin(final String gameName, int icon, final UserListener listener, DialogManager dialogManager) {
         // Unlike login, this changes neither option nor the stored userListener.
-        LoginManager.showCustomDialog(mActivity, url, duration, listener, viewContract);
+        LoginManager.showCustomDialog(mActivity, gameName, icon, listener, dialogManager);
     }
 }

@@ -45,8 +45,8 @@ public class MessageDialog extends Dialog {
 
     }
 
-    public void setParentDialog(MessageDialog dialog1) {
-        this.parentDialog = dialog1;
+    public void setParentDialog(MessageDialog dialog) {
+        this.parentDialog = dialog;
     }
 
     public static class Builder {

@@ -37,7 +37,7 @@ public class HttpRequest {
         StringBuffer sb = new StringBuffer();
         BufferedReader reader = null;
         // A null connection (no URL) fails inside the try below, and is reported as a failed read.
-        HttpURLConnection connection = openConnection2(method);
+        HttpURLConnection connection = openConnection(method);
         try {
             // For a non-200 status the error stream is read, so a server error body still reaches
             // the callback. Lines are joined without line breaks.
@@ -68,7 +68,7 @@ public class HttpRequest {
     /*
      * get the connection object
      * */
-    private HttpURLConnection openConnection2(HttpMethod method) {
+    private HttpURLConnection openConnection(HttpMethod method) {
         HttpURLConnection connection = null;
 
         // A null or empty URL yields no connection.
@@ -77,8 +77,8 @@ public class HttpRequest {
         }
 
         try {
-            URL urlc = new URL(url);
-            connection = (HttpURLConnection) urlc.openConnection();
+            URL requestUrl = new URL(url);
+            connection = (HttpURLConnection) requestUrl.openConnection();
 
             // 0 means unset and falls back to 8000 ms, for connecting and for reading alike.
             if (connectTimeout == 0)
@@ -134,7 +134,7 @@ public class HttpRequest {
         if (callback != null) {
             // Each send starts a new thread, and the callback runs on that thread. Callers must
             // switch threads before touching views.
-            Thread children = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String content = "";
@@ -161,7 +161,7 @@ public class HttpRequest {
                     }
                 }
             });
-            children.start();
+            thread.start();
         }
     }
 

@@ -30,7 +30,7 @@ public class OpenServiceManager {
      */
     private static OpenPrepListener callback;
 
-    public static void checkOpenService(final Activity activity, String token, eLogin type, final OpenPrepListener listener) {
+    public static void checkOpenService(final Activity activity, String url, eLogin type, final OpenPrepListener listener) {
         callback = listener;
         JSONObject body = new JSONObject();
         try {
@@ -83,9 +83,9 @@ public class OpenServiceManager {
         // The server sends seconds and the countdown takes milliseconds. For example, 90 becomes
         // 90000.
         long openTime = data.optLong("time") * 1000L; //ms
-        final CountdownView downCountTv = dialogView.findViewById(R.id.count_down_cv);
-        downCountTv.start(openTime);
-        downCountTv.setOnCountdownEndListener(new CountdownView.CountdownEndListener() {
+        final CountdownView countdownView = dialogView.findViewById(R.id.count_down_cv);
+        countdownView.start(openTime);
+        countdownView.setOnCountdownEndListener(new CountdownView.CountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
                 dismissAndNotify(dialog, data);

@@ -52,9 +52,9 @@ public class PayDialog {
         });
     }
 
-    public static void startPay(Activity act,final PayBean order, PayListener _listener) {
+    public static void startPay(Activity act,final PayBean order, PayListener payListener) {
         activity = act;
-        listener = _listener;
+        listener = payListener;
         if(order != null){
             // A null order only shows a toast, and the listener is not called.
             showPayDialog(activity,order.getGoodsname(), order.getMoney(),order.getOrderid());

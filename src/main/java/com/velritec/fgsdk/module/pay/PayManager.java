@@ -39,16 +39,16 @@ public class PayManager {
         PayDialog.startPay(activity,order,listener);
     }
 
-    public static void  queryOrder(String order, final ePay payt, final PayListener listener,final boolean needDismiss) {
+    public static void  queryOrder(String order, final ePay payType, final PayListener listener,final boolean needDismiss) {
         // An empty order falls back to the id from the last startPay.
-        final String _order_no = StringUtils.isEmpty(order) ? orderId: order;
+        final String orderNo = StringUtils.isEmpty(order) ? orderId: order;
         JSONObject body = new JSONObject();
         try {
             body.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
-            body.put("order_no", _order_no);
-            // The type is sent as an ordinal string. A null payt makes put remove the key, so type
+            body.put("order_no", orderNo);
+            // The type is sent as an ordinal string. A null payType makes put remove the key, so type
             // is left out of both the body and the sign.
-            body.put("type", payt ==null?null: "" + payt.ordinal());
+            body.put("type", payType ==null?null: "" + payType.ordinal());
             body.put("sign", SignUtils.sign(SignUtils.toSignString(body) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY")));
         } catch (JSONException e) {
             // The request is still sent after a failure, possibly without a sign.
@@ -67,18 +67,18 @@ public class PayManager {
                         if (ret != null && ret.getErrno() == 1001) {
                             JSONObject data = ret.getData();
                             if(!needDismiss){
-                                FGSDKApi.runMThread.dispatch(ret,listener);
+                                FGSDKApi.callbackHandler.dispatch(ret,listener);
                             }else {
                                 if (data.optInt("status") == 1) {
                                     PayDialog.dismissDialog(activity);
-                                    FGSDKApi.runMThread.dispatch(ret,listener);
+                                    FGSDKApi.callbackHandler.dispatch(ret,listener);
                                 } else if (data.optInt("status") == 2) {
                                     ret = RetRecordFactory.create(0, "支付失败，请稍后再试！", 302, null);
-                                    FGSDKApi.runMThread.dispatch(ret,listener);
+                                    FGSDKApi.callbackHandler.dispatch(ret,listener);
                                 }
                             }
                         } else
-                            FGSDKApi.runMThread.dispatch(ret,listener);
+                            FGSDKApi.callbackHandler.dispatch(ret,listener);
                     }
                 });
     }

@@ -47,9 +47,9 @@ public class RealNameVerifier {
                             // notified.
                             if (record.getErrno() ==1001)
                                 activity.finish();
-                            FGSDKApi.runMThread.dispatch(record, listener);
+                            FGSDKApi.callbackHandler.dispatch(record, listener);
                         }else
-                            FGSDKApi.runMThread.dispatch(RetRecordFactory.create(0,"实名认证失败请稍后在试",302,null), listener);
+                            FGSDKApi.callbackHandler.dispatch(RetRecordFactory.create(0,"实名认证失败请稍后在试",302,null), listener);
                     }
                 });
     }

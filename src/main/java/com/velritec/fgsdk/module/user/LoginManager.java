@@ -117,11 +117,11 @@ public class LoginManager {
         dispatchLogin(type, activity, listener, null);
     }
     // 先保存附加参数再登录
-    public static void  loginWithAccount(eLogin type, Activity activity, UserListener userListener, String nickName, String logoUrl) {
+    public static void  loginWithAccount(eLogin type, Activity activity, UserListener userListener, String phone, String code) {
         // The extras are static, so they carry into later PHONE logins until overwritten. Only the
         // PHONE branch reads them.
-        LoginExtras.nickname = nickName;
-        LoginExtras.headIcon = logoUrl;
+        LoginExtras.phone = phone;
+        LoginExtras.code = code;
         login(type, activity, userListener);
     }
     // 登录分发
@@ -131,10 +131,10 @@ public class LoginManager {
                 if (loginInfo == null) {
                     loginInfo = new LoginInfo();
                 }
-                // For PHONE, the nickname extra becomes openId and the logo URL becomes avatarUrl.
+                // For PHONE, the phone number becomes openId and the code becomes avatarUrl.
                 // platformLogin then sends avatarUrl as code.
-                loginInfo.setOpenId(LoginExtras.nickname);
-                loginInfo.setAvatarUrl(LoginExtras.headIcon);
+                loginInfo.setOpenId(LoginExtras.phone);
+                loginInfo.setAvatarUrl(LoginExtras.code);
                 // This result listener is empty. The outcome arrives through userListener.
                 platformLogin(type, loginInfo, new PlatformLoginResultListener() {
                     @Override
@@ -172,8 +172,8 @@ public class LoginManager {
 
     // 登录时附带的参数
     private static class LoginExtras{
-        private static String nickname;
-        private static String headIcon;
+        private static String phone;
+        private static String code;
     }
 
 
@@ -185,9 +185,7 @@ public class LoginManager {
         try {
             JSONObject json = new JSONObject();
             String nickName = null;
-            // This local shadows the static session token. LoginManager.token is named explicitly
-            // where the session token is meant.
-            String token = null;
+            String accessToken = null;
             long time = System.currentTimeMillis();
             // 判断登录类型
             if (type == eLogin.PHONE) {
@@ -197,7 +195,7 @@ public class LoginManager {
                     nickName = loginInfo.getNickName();
                 }
                 if (!StringUtils.isEmpty(loginInfo.getAccessToken())) {
-                    token = loginInfo.getAccessToken();
+                    accessToken = loginInfo.getAccessToken();
                 }
 
             }
@@ -225,8 +223,8 @@ public class LoginManager {
             if (nickName != null) {
                 json.put("nickname", nickName);
             }
-            if (token != null) {
-                json.put("headico", token);
+            if (accessToken != null) {
+                json.put("headico", accessToken);
             }
             // If a getter throws, an empty string is sent, so these keys are always present.
             try {
@@ -257,7 +255,7 @@ public class LoginManager {
                             LoginManager.queryUser(LoginManager.token,new QueryUserListener() {
                                 @Override
                                 public void onUserInfo(RetRecord record) {
-                                    FGSDKApi.runMThread.postLoginResult(record, userListener);
+                                    FGSDKApi.callbackHandler.postLoginResult(record, userListener);
                                 }
                             });
                             LoadingDialog.dismiss();
@@ -304,19 +302,19 @@ public class LoginManager {
                                     @Override
                                     public void onClick(View v) {
                                         dialogManager.dismissCurrent();
-                                        FGSDKApi.runMThread.postLoginResult(record, userListener);
+                                        FGSDKApi.callbackHandler.postLoginResult(record, userListener);
                                     }
                                 });
                             } else {
-                                FGSDKApi.runMThread.postLoginResult(record, userListener);
+                                FGSDKApi.callbackHandler.postLoginResult(record, userListener);
                             }
                         } else {
                             // An unparseable response and a null response both produce errno 0,
                             // status 302.
-                            FGSDKApi.runMThread.postLoginResult(RetRecordFactory.create(0, "登陆失败", 302, null), userListener);
+                            FGSDKApi.callbackHandler.postLoginResult(RetRecordFactory.create(0, "登陆失败", 302, null), userListener);
                         }
                     } else {
-                        FGSDKApi.runMThread.postLoginResult(RetRecordFactory.create(0, "登陆失败", 302, null), userListener);
+                        FGSDKApi.callbackHandler.postLoginResult(RetRecordFactory.create(0, "登陆失败", 302, null), userListener);
                     }
                 }
             });
@@ -367,7 +365,7 @@ public class LoginManager {
         // An empty or null token sends no request; the listener gets a failure record.
         if ("".equals(token) || token == null) {
             Log.e("query User ERROR", "token is null");
-            FGSDKApi.runMThread.postUserInfo(RetRecordFactory.create(0, "未查询到此会员信息，请稍后再试！", 302, new JSONObject()), listener);
+            FGSDKApi.callbackHandler.postUserInfo(RetRecordFactory.create(0, "未查询到此会员信息，请稍后再试！", 302, new JSONObject()), listener);
             return;
         }
         JSONObject json = new JSONObject();
@@ -402,13 +400,13 @@ public class LoginManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        FGSDKApi.runMThread.postUserInfo(record, listener);
+                        FGSDKApi.callbackHandler.postUserInfo(record, listener);
                     } else {
-                        FGSDKApi.runMThread.postUserInfo(RetRecordFactory.parse(json), listener);
+                        FGSDKApi.callbackHandler.postUserInfo(RetRecordFactory.parse(json), listener);
                     }
                 } else {
                     record = RetRecordFactory.create(0, "未查询到此会员信息，请稍后再试！", 302, new JSONObject());
-                    FGSDKApi.runMThread.postUserInfo(record, listener);
+                    FGSDKApi.callbackHandler.postUserInfo(record, listener);
                 }
             }
         });

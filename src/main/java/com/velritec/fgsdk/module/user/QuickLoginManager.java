@@ -121,16 +121,16 @@ public class QuickLoginManager {
                             public void onUserInfo(RetRecord record) {
                                 // The listener hears about the login only after the user query
                                 // returns.
-                                FGSDKApi.runMThread.postLoginResult(record, listener);
+                                FGSDKApi.callbackHandler.postLoginResult(record, listener);
                             }
                         });
                     } else {
-                        FGSDKApi.runMThread.postLoginResult(record, listener);
+                        FGSDKApi.callbackHandler.postLoginResult(record, listener);
                     }
 
                 } else {
                     // null 认为登录失败
-                    FGSDKApi.runMThread.postLoginResult(RetRecordFactory.create(0, "游客登陆失败，详情：", 302, null), listener);
+                    FGSDKApi.callbackHandler.postLoginResult(RetRecordFactory.create(0, "游客登陆失败，详情：", 302, null), listener);
                 }
             }
         });

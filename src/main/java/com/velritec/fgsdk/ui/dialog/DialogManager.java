@@ -142,17 +142,17 @@ public class DialogManager {
         }
 
 
-        private static Dialog inflateLoading(Context context, int fg_loading_message_inclue_close, int fg_loading_message_view, int fg_loading_message_img, int fg_loading_message_text, final String text, int loading_drawble, int fg_close_image_btn) {
+        private static Dialog inflateLoading(Context context, int layoutId, int viewId, int imageId, int textId, final String text, int drawableId, int closeButtonId) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View content = inflater.inflate(fg_loading_message_inclue_close, null);
-            LinearLayout loadingView = content.findViewById(fg_loading_message_view);
-            ImageView imageView = content.findViewById(fg_loading_message_img);
-            final TextView messageTxt = content.findViewById(fg_loading_message_text);
+            View content = inflater.inflate(layoutId, null);
+            LinearLayout loadingView = content.findViewById(viewId);
+            ImageView imageView = content.findViewById(imageId);
+            final TextView messageTxt = content.findViewById(textId);
 
 
             // The close button is looked up only for the layout that contains it.
-            if (fg_loading_message_inclue_close == R.layout.fg_loading_message_inclue_close) {//带有关闭按钮的对话弹出层
-                ImageView image = content.findViewById(fg_close_image_btn);
+            if (layoutId == R.layout.fg_loading_message_inclue_close) {//带有关闭按钮的对话弹出层
+                ImageView image = content.findViewById(closeButtonId);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -172,11 +172,11 @@ public class DialogManager {
 
             // A drawable id of 0 means the default image is animated. Any other value is shown as
             // a static image.
-            if (loading_drawble == 0) {
+            if (drawableId == 0) {
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.fg_load_animation);
                 imageView.startAnimation(animation);
             } else {
-                imageView.setImageResource(loading_drawble);
+                imageView.setImageResource(drawableId);
             }
             messageTxt.setText(text);
             Dialog dialog = new Dialog(context, R.style.fg_loading_dialog);

@@ -41,7 +41,7 @@ public class LoginDialog extends BaseDialog {
         WindowManager manager = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
         int width = manager.getDefaultDisplay().getWidth();
         // The dialog is 80% of the display width, truncated; for example, 1080 px gives 864 px.
-        int _w = (int) (width * 0.8);
+        int dialogWidth = (int) (width * 0.8);
 
         // Lets the click listeners below refer to this dialog wrapper instead of the anonymous
         // listener.
@@ -102,8 +102,8 @@ public class LoginDialog extends BaseDialog {
         }
 
 
-        TextView otherTxtImg = content.findViewById(R.id.fg_main_other_text);
-        otherTxtImg.setOnClickListener(new View.OnClickListener() {
+        TextView otherText = content.findViewById(R.id.fg_main_other_text);
+        otherText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This dialog is dismissed before the phone dialog opens, so only one is on
@@ -146,7 +146,7 @@ public class LoginDialog extends BaseDialog {
         // Not cancelable; the back key does not close it.
         dialog.setCancelable(false);
         // The width is fixed at the computed 80%, and the height matches the parent.
-        final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(_w, LinearLayout.LayoutParams.MATCH_PARENT);
+        final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         dialog.setContentView(content, winParams);
 
         return dialog;

@@ -96,9 +96,8 @@ public class OtherLoginDialog extends BaseDialog {
                                 // unparsable record or a null body all show the same toast.
                                 if (retRecord.getErrno() == 1001) {
                                     VerifyCodeDialog dialog = new VerifyCodeDialog(activity, getListener());
-                                    // setCode receives the phone number; VerifyCodeDialog later
-                                    // passes it to loginWithAccount.
-                                    dialog.setCode(phone);
+                                    // VerifyCodeDialog later passes the number to loginWithAccount.
+                                    dialog.setPhone(phone);
                                     self.close();
                                     dialog.show();
                                 } else {
@@ -124,7 +123,7 @@ public class OtherLoginDialog extends BaseDialog {
 
         WindowManager manager = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
         int width = manager.getDefaultDisplay().getWidth();
-        int _w = (int) (width * 0.8);
+        int dialogWidth = (int) (width * 0.8);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View content = inflater.inflate(layoutRes, null);
@@ -210,7 +209,7 @@ public class OtherLoginDialog extends BaseDialog {
 
         Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
         dialog.setCancelable(false);
-        final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(_w, LinearLayout.LayoutParams.MATCH_PARENT);
+        final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         dialog.setContentView(content, winParams);
 
         return dialog;

@@ -43,9 +43,9 @@ public class ThirdPartyLoginDialog {
      * is assigned at the end of this method.
      */
     public Dialog createDialog(String typeName,int typeImage, final UserListener listener) {
-        WindowManager manager = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        int width = manager.getDefaultDisplay().getWidth();
-        int _w = (int) (width * 0.8);
+        WindowManager windowManager = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int dialogWidth = (int) (width * 0.8);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View content = inflater.inflate(layoutRes, null);
@@ -99,10 +99,10 @@ public class ThirdPartyLoginDialog {
             }
         });
 
-        ImageView qqImage = content.findViewById(R.id.fg_thirdpart_icon);
-        qqImage.setImageResource(typeImage);
+        ImageView thirdPartyIcon = content.findViewById(R.id.fg_thirdpart_icon);
+        thirdPartyIcon.setImageResource(typeImage);
         // The icon shows typeImage; clicking it hands authentication to the caller's listener.
-        qqImage.setOnClickListener(new View.OnClickListener() {
+        thirdPartyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ThirdPartyLoginDialog.this.dialog.dismiss();
@@ -118,12 +118,12 @@ public class ThirdPartyLoginDialog {
             }
         });
 
-        TextView txt1 = content.findViewById(R.id.fg_thirdparty_txt);
-        txt1.setText(typeName);
+        TextView typeNameText = content.findViewById(R.id.fg_thirdparty_txt);
+        typeNameText.setText(typeName);
 
         Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
         dialog.setCancelable(false);
-        final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(_w, LinearLayout.LayoutParams.MATCH_PARENT);
+        final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         dialog.setContentView(content, winParams);
 
         this.dialog =  dialog;

@@ -49,7 +49,7 @@ public class VerifyCodeDialog extends BaseDialog {
 
     private VerifyCodeDialog self;
 
-    private String code;
+    private String phone;
 
     public VerifyCodeDialog(Activity activity, UserListener listener) {
         super(activity, listener);
@@ -68,9 +68,8 @@ public class VerifyCodeDialog extends BaseDialog {
             return null;
         }
 
-        // code holds the phone number given to setCode. Every edit that leaves four characters
-        // submits again.
-        LoginManager.loginWithAccount(eLogin.PHONE, activity, getListener(), code, text);
+        // Every edit that leaves four characters submits again.
+        LoginManager.loginWithAccount(eLogin.PHONE, activity, getListener(), phone, text);
 
         return null;
     }
@@ -107,8 +106,8 @@ public class VerifyCodeDialog extends BaseDialog {
 
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
 
@@ -117,7 +116,7 @@ public class VerifyCodeDialog extends BaseDialog {
 
         WindowManager manager = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
         int width = manager.getDefaultDisplay().getWidth();
-        int _w = (int) (width * 0.8);
+        int dialogWidth = (int) (width * 0.8);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View content = inflater.inflate(layoutRes, null);
@@ -266,7 +265,7 @@ public class VerifyCodeDialog extends BaseDialog {
 
         Dialog dialog = new Dialog(activity, R.style.fg_loading_dialog);
         dialog.setCancelable(false);
-        final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(_w, LinearLayout.LayoutParams.MATCH_PARENT);
+        final LinearLayout.LayoutParams winParams = new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         dialog.setContentView(content, winParams);
 
         return dialog;
