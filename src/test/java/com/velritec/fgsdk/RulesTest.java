@@ -22,7 +22,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The rules the jobs rest on; plain JVM, no Android host needed. */
+/** Signing, input checks, formats and reply parsing; plain JVM, no Android host needed. */
 public class RulesTest {
 
     @Test

@@ -55,8 +55,8 @@ public class X5WebView extends WebView {
         webSetting.setJavaScriptEnabled(true);                                        // 用于在WebView中运行JavaScript
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);        // 设置该WebView是否支持使用JavaScript打开新的窗口
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 不允许混合内容（MIXED_CONTENT_NEVER_ALLOW）：安全页面不加载 HTTP 脚本
-            webSetting.setMixedContentMode(1);
+            // 不允许混合内容：安全页面不加载 HTTP 脚本
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 设置此应用是否可以访问文件
         webSetting.setAllowFileAccess(true);
@@ -93,7 +93,7 @@ public class X5WebView extends WebView {
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         // 不使用缓存
-        webSetting.setCacheMode(2);
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
     }
 
