@@ -78,7 +78,7 @@ public class FilletDialog extends Dialog {
             contentView.findViewById(R.id.positiveButton).setOnClickListener(new Button.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // Both buttons pass 0 as the which argument, so a listener cannot tell them
                     // apart by it.
@@ -91,7 +91,7 @@ public class FilletDialog extends Dialog {
             contentView.findViewById(R.id.negativeButton).setOnClickListener(new Button.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     if (negativeListener != null) {
                         negativeListener.onClick(currentDialog, 0);

@@ -26,9 +26,9 @@ public class X5WebView extends WebView {
         else
             Log.d("5wanWYDSF", "webview");
         setBackgroundColor(85621);
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         initSettings(context);
-        Log.e("5wanWYDSF","X5WebView initSetting : "+ (System.currentTimeMillis() - t1));
+        Log.e("5wanWYDSF","X5WebView initSetting : "+ (System.currentTimeMillis() - startTime));
     }
 
     public X5WebView(Context context, AttributeSet attrs) {
